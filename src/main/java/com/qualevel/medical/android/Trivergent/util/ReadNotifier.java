@@ -1,0 +1,5 @@
+package com.qualevel.medical.android.Trivergent.util;
+
+public interface ReadNotifier {
+   void readNotify();
+}
