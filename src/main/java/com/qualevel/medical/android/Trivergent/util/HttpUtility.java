@@ -501,6 +501,11 @@ public class HttpUtility {
 
     private static JSONObject getCustomErrorResponse(String Message, String key) {
         JSONObject customErrorResponse = new JSONObject();
+        try {
+            customErrorResponse.put("Message", Message).put(key, Message);
+        } catch (JSONException e) {
+            // both names are non-null, so put cannot fail here
+        }
         return customErrorResponse;
     }
 

@@ -1,0 +1,151 @@
+package com.qualevel.medical.android.Trivergent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.qualevel.medical.android.Trivergent.activities.InboxActivity;
+import com.qualevel.medical.android.Trivergent.activities.LoginActivity;
+import com.qualevel.medical.android.Trivergent.activities.SplashActivity;
+import com.qualevel.medical.android.Trivergent.util.GlobalVariables;
+
+import java.util.HashMap;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubserver.StubServer;
+
+/**
+ * Runs the app under Robolectric against the stub server, which each test starts on its data file
+ * and stops again, so every test begins from the same service state and a fresh app.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StubServer(System.getProperty("stub.data"));
+        server.start(System.getProperty("stub.keystore"));
+        // The app keeps its state in statics, which outlive one test in Robolectric's sandbox.
+        GlobalVariables.user = null;
+        GlobalVariables.siteList.clear();
+        GlobalVariables.currentSite = null;
+        GlobalVariables.configQueryResponse = new HashMap<>();
+        GlobalVariables.isPNS = false;
+        GlobalVariables.isPNSInbox = false;
+        GlobalVariables.processing = false;
+        GlobalVariables.isLoggedOut = false;
+        GlobalVariables.currentDefaultPhysican = null;
+        GlobalVariables.currentFilteringPhysician = null;
+        GlobalVariables.currentOrderingPhysician = null;
+        GlobalVariables.searchReport.clear();
+        GlobalVariables.inInboxTab = false;
+        GlobalVariables.inSearchtab = false;
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        GlobalVariables.isLoggedOut = true; // stops the session checkers of this test's screens
+    }
+
+    /** Runs the main looper until cond holds, while the app's background tasks do their work. */
+    protected static void waitFor(BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!cond.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the app to start an activity, checks it is of cls and opens it. */
+    protected static <T extends Activity> T next(Class<T> cls) {
+        final Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(cls.getName(), started[0].getComponent().getClassName());
+        return Robolectric.buildActivity(cls, started[0]).setup().get();
+    }
+
+    /** Waits for the next started activity and returns its intent without opening it. */
+    protected static Intent nextIntent() {
+        final Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    protected static LoginActivity launchToLogin() {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        return next(LoginActivity.class);
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertNotNull(view);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Signs in from a fresh launch and waits for the screen it leads to. */
+    protected static <T extends Activity> T signIn(String user, String password, Class<T> cls) {
+        LoginActivity login = launchToLogin();
+        type(login, R.id.et_username, user);
+        type(login, R.id.et_password, password);
+        click(login, R.id.btn_login);
+        return next(cls);
+    }
+
+    protected static InboxActivity signInOneSite() {
+        return signIn("drone", "Secret1!", InboxActivity.class);
+    }
+
+    /** Waits for a dialog other than a progress dialog and returns it. */
+    protected static AlertDialog waitForDialog() {
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog)
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** The message of a dialog shown by Utility.ShowDialog. */
+    protected static String dialogText(AlertDialog dialog) {
+        return ((TextView) shadowOf(dialog).getView()).getText().toString();
+    }
+
+    protected static String dialogTitle(AlertDialog dialog) {
+        return shadowOf(dialog).getTitle().toString();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}
