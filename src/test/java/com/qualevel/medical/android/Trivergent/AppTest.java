@@ -142,7 +142,7 @@ public abstract class AppTest {
     }
 
     protected static String dialogTitle(AlertDialog dialog) {
-        return shadowOf(dialog).getTitle().toString();
+        return ((TextView) shadowOf(dialog).getCustomTitleView()).getText().toString();
     }
 
     protected static String text(View root, int id) {

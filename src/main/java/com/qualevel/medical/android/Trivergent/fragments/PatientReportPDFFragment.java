@@ -1,25 +1,22 @@
 package com.qualevel.medical.android.Trivergent.fragments;
 
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.graphics.pdf.PdfRenderer;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.os.Bundle;
-import android.os.ParcelFileDescriptor;
+import android.support.v4.content.FileProvider;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.qualevel.medical.android.Trivergent.R;
 import com.qualevel.medical.android.Trivergent.util.Utility;
 
 import java.io.File;
-import java.io.IOException;
 
 /**
- * Shows the pages of the report PDF that was just downloaded to the path in "uri".
+ * The report PDF that was just downloaded to the path in "uri": its file and size, handed to a PDF
+ * viewer through the app's FileProvider.
  */
 public class PatientReportPDFFragment extends BaseFragment {
 
@@ -34,23 +31,15 @@ public class PatientReportPDFFragment extends BaseFragment {
         View view = inflateDetails(inflater, container, R.string.report_pdf);
         File pdf = new File(getArguments().getString("uri"));
         ((TextView) view.findViewById(R.id.tvSubHeaderTitle)).setText(pdf.getName());
-        LinearLayout pages = (LinearLayout) view.findViewById(R.id.list);
+        addRow(view, "File", pdf.getPath());
+        addRow(view, "Size", pdf.length() + " bytes");
+        Intent viewer = new Intent(Intent.ACTION_VIEW)
+                .setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileprovider", pdf), "application/pdf")
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
-            PdfRenderer renderer = new PdfRenderer(ParcelFileDescriptor.open(pdf, ParcelFileDescriptor.MODE_READ_ONLY));
-            for (int i = 0; i < renderer.getPageCount(); i++) {
-                PdfRenderer.Page page = renderer.openPage(i);
-                Bitmap bitmap = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
-                bitmap.eraseColor(Color.WHITE);
-                page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
-                page.close();
-                ImageView image = new ImageView(getActivity());
-                image.setImageBitmap(bitmap);
-                image.setAdjustViewBounds(true);
-                pages.addView(image);
-            }
-            renderer.close();
-        } catch (IOException e) {
-            Utility.ShowDialog(getActivity(), getString(R.string.msg_title), e.getMessage());
+            startActivity(viewer);
+        } catch (ActivityNotFoundException e) {
+            Utility.ShowDialog(getActivity(), getString(R.string.msg_title), getString(R.string.msg_no_pdf_viewer));
         }
         return view;
     }
