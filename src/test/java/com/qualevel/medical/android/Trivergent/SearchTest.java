@@ -108,5 +108,18 @@ public class SearchTest extends AppTest {
                 && ((android.widget.ExpandableListView) top().getView().findViewById(R.id.list)).getAdapter() != null);
         assertEquals("SMITH, JOHN", text(top().getView(), R.id.tvSubHeaderTitle));
         assertTrue(((android.widget.ExpandableListView) top().getView().findViewById(R.id.list)).getExpandableListAdapter().getGroupCount() > 0);
+
+        // Back in the Inbox, another patient's report is not filtered by the searched patient.
+        click(search, R.id.menuInbox);
+        com.qualevel.medical.android.Trivergent.activities.InboxActivity inbox = next(com.qualevel.medical.android.Trivergent.activities.InboxActivity.class);
+        ListView inboxList = (ListView) inbox.findViewById(R.id.list);
+        waitFor(() -> inboxList.getAdapter().getCount() > 0 && !GlobalVariables.processing);
+        inboxList.getAdapter().getView(1, null, inboxList).findViewById(R.id.rlReportRow).performClick();
+        waitFor(() -> {
+            Fragment f = inbox.getSupportFragmentManager().findFragmentById(R.id.flMainContent);
+            return f instanceof TestResultReportsFragment && "SMITH, MARY".equals(text(f.getView(), R.id.tvSubHeaderTitle));
+        });
+        Fragment results = inbox.getSupportFragmentManager().findFragmentById(R.id.flMainContent);
+        assertEquals(1, ((android.widget.ExpandableListView) results.getView().findViewById(R.id.list)).getExpandableListAdapter().getGroupCount());
     }
 }

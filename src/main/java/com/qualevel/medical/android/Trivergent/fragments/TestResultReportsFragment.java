@@ -88,7 +88,7 @@ public class TestResultReportsFragment extends BaseFragment implements View.OnCl
 		if (bundle != null && bundle.containsKey("currentReport"))
 			currentReport = (ReportVO) bundle.getSerializable("currentReport");
 
-		currentSearchedPatient = GlobalVariables.getCurrentSearchPatient(this.getContext());
+		currentSearchedPatient = bundle == null ? null : (PatientSearchVO) bundle.getSerializable("currentSearchedPatient");
 
 		headerTitle = (TextView) view.findViewById(R.id.tvHeaderTitle);
 		subHeaderTitle = (TextView) view.findViewById(R.id.tvSubHeaderTitle);
