@@ -115,12 +115,18 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Signs in from a fresh launch and waits for the screen it leads to. */
-    protected static <T extends Activity> T signIn(String user, String password, Class<T> cls) {
+    /** Launches the app and submits the Login screen with user and password. */
+    protected static LoginActivity submitLogin(String user, String password) {
         LoginActivity login = launchToLogin();
         type(login, R.id.et_username, user);
         type(login, R.id.et_password, password);
         click(login, R.id.btn_login);
+        return login;
+    }
+
+    /** Signs in from a fresh launch and waits for the screen it leads to. */
+    protected static <T extends Activity> T signIn(String user, String password, Class<T> cls) {
+        submitLogin(user, password);
         return next(cls);
     }
 

@@ -35,20 +35,14 @@ public class LaunchAndSignInTest extends AppTest {
 
     @Test
     public void emptyFieldGivesDialogWithoutRequest() {
-        LoginActivity login = launchToLogin();
-        type(login, R.id.et_username, "drone");
-        type(login, R.id.et_password, "   ");
-        click(login, R.id.btn_login);
+        submitLogin("drone", "   ");
         assertEquals("User name and password must not be empty.", dialogText(waitForDialog()));
         assertNull(GlobalVariables.user);
     }
 
     @Test
     public void wrongPasswordShowsServersRefusal() {
-        LoginActivity login = launchToLogin();
-        type(login, R.id.et_username, "drone");
-        type(login, R.id.et_password, "wrong");
-        click(login, R.id.btn_login);
+        submitLogin("drone", "wrong");
         AlertDialog dialog = waitForDialog();
         assertEquals("Login failed", dialogTitle(dialog));
         assertEquals("Invalid user name or password", dialogText(dialog));
@@ -106,20 +100,14 @@ public class LaunchAndSignInTest extends AppTest {
         // Only a user with several sites keeps 5352 and 5353: with one site, sign-in asks again
         // for the site's configuration without them.
         server.data.getAsJsonObject("config").addProperty("5353", "1.1");
-        LoginActivity login = launchToLogin();
-        type(login, R.id.et_username, "drmany");
-        type(login, R.id.et_password, "Secret2!");
-        click(login, R.id.btn_login);
+        submitLogin("drmany", "Secret2!");
         AlertDialog suggest = waitForDialog();
         assertEquals("Update Available", dialogTitle(suggest));
         suggest.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         next(SitesActivity.class);
 
         server.data.getAsJsonObject("config").addProperty("5352", "2.0");
-        login = launchToLogin();
-        type(login, R.id.et_username, "drmany");
-        type(login, R.id.et_password, "Secret2!");
-        click(login, R.id.btn_login);
+        submitLogin("drmany", "Secret2!");
         AlertDialog required = waitForDialog();
         assertEquals("Update Required", dialogTitle(required));
         shadowOf(Looper.getMainLooper()).idle();

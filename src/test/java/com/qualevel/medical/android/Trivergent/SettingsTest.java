@@ -110,10 +110,7 @@ public class SettingsTest extends AppTest {
         done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(change::isFinishing);
 
-        LoginActivity login = launchToLogin();
-        type(login, R.id.et_username, "drone");
-        type(login, R.id.et_password, "Secret1!");
-        click(login, R.id.btn_login);
+        submitLogin("drone", "Secret1!");
         assertEquals("Login failed", dialogTitle(waitForDialog()));
         signIn("drone", "Newpass1", InboxActivity.class);
     }
