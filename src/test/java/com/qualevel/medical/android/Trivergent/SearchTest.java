@@ -10,6 +10,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.qualevel.medical.android.Trivergent.activities.InboxActivity;
 import com.qualevel.medical.android.Trivergent.activities.SearchActivity;
 import com.qualevel.medical.android.Trivergent.fragments.PatientsReportListFragment;
 import com.qualevel.medical.android.Trivergent.fragments.SearchPatientDetailsFragment;
@@ -21,10 +22,11 @@ import org.junit.Test;
 /** Job 8: patient search, a patient's details and call, and a patient's reports. */
 public class SearchTest extends AppTest {
 
+    private InboxActivity inbox;
     private SearchActivity search;
 
     private SearchActivity openSearch() {
-        com.qualevel.medical.android.Trivergent.activities.InboxActivity inbox = signInOneSite();
+        inbox = signInOneSite();
         waitFor(() -> ((ListView) inbox.findViewById(R.id.list)).getAdapter().getCount() > 0 && !GlobalVariables.processing);
         click(inbox, R.id.menuSearch);
         return search = next(SearchActivity.class);
@@ -103,23 +105,30 @@ public class SearchTest extends AppTest {
         assertEquals("SMITH, JOHN", text(view, R.id.tvPatientNameTitle));
         ListView reports = (ListView) view.findViewById(R.id.list);
         waitFor(() -> reports.getAdapter().getCount() == 2);
-        reports.getAdapter().getView(1, null, reports).findViewById(R.id.rlReportRow).performClick();
+        reports.getAdapter().getView(0, null, reports).findViewById(R.id.rlReportRow).performClick();
         waitFor(() -> top() instanceof TestResultReportsFragment && !GlobalVariables.processing
                 && ((android.widget.ExpandableListView) top().getView().findViewById(R.id.list)).getAdapter() != null);
         assertEquals("SMITH, JOHN", text(top().getView(), R.id.tvSubHeaderTitle));
         assertTrue(((android.widget.ExpandableListView) top().getView().findViewById(R.id.list)).getExpandableListAdapter().getGroupCount() > 0);
 
-        // Back in the Inbox, another patient's report is not filtered by the searched patient.
+        // The Inbox, brought back to the front, shows the report read here as read.
+        ListView first = (ListView) inbox.findViewById(R.id.list);
+        assertEquals(View.VISIBLE, first.getAdapter().getView(0, null, first).findViewById(R.id.imgLeft).getVisibility());
+        inbox.onWindowFocusChanged(true);
+        assertEquals(View.INVISIBLE, first.getAdapter().getView(0, null, first).findViewById(R.id.imgLeft).getVisibility());
+        assertTrue(GlobalVariables.searchReport.isEmpty());
+
+        // There, another patient's report is not filtered by the searched patient.
         click(search, R.id.menuInbox);
-        com.qualevel.medical.android.Trivergent.activities.InboxActivity inbox = next(com.qualevel.medical.android.Trivergent.activities.InboxActivity.class);
-        ListView inboxList = (ListView) inbox.findViewById(R.id.list);
+        InboxActivity front = next(InboxActivity.class);
+        ListView inboxList = (ListView) front.findViewById(R.id.list);
         waitFor(() -> inboxList.getAdapter().getCount() > 0 && !GlobalVariables.processing);
         inboxList.getAdapter().getView(1, null, inboxList).findViewById(R.id.rlReportRow).performClick();
         waitFor(() -> {
-            Fragment f = inbox.getSupportFragmentManager().findFragmentById(R.id.flMainContent);
+            Fragment f = front.getSupportFragmentManager().findFragmentById(R.id.flMainContent);
             return f instanceof TestResultReportsFragment && "SMITH, MARY".equals(text(f.getView(), R.id.tvSubHeaderTitle));
         });
-        Fragment results = inbox.getSupportFragmentManager().findFragmentById(R.id.flMainContent);
+        Fragment results = front.getSupportFragmentManager().findFragmentById(R.id.flMainContent);
         assertEquals(1, ((android.widget.ExpandableListView) results.getView().findViewById(R.id.list)).getExpandableListAdapter().getGroupCount());
     }
 }
