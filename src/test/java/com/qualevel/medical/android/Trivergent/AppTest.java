@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.qualevel.medical.android.Trivergent.activities.InboxActivity;
@@ -86,10 +87,9 @@ public abstract class AppTest {
 
     /** Waits for the app to start an activity, checks it is of cls and opens it. */
     protected static <T extends Activity> T next(Class<T> cls) {
-        final Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertEquals(cls.getName(), started[0].getComponent().getClassName());
-        return Robolectric.buildActivity(cls, started[0]).setup().get();
+        Intent started = nextIntent();
+        assertEquals(cls.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, started).setup().get();
     }
 
     /** Waits for the next started activity and returns its intent without opening it. */
@@ -128,6 +128,13 @@ public abstract class AppTest {
     protected static <T extends Activity> T signIn(String user, String password, Class<T> cls) {
         submitLogin(user, password);
         return next(cls);
+    }
+
+    /** Waits for the Inbox's report list to load and returns it. */
+    protected static ListView reportList(InboxActivity inbox) {
+        ListView list = (ListView) inbox.findViewById(R.id.list);
+        waitFor(() -> list.getAdapter().getCount() > 0 && !GlobalVariables.processing);
+        return list;
     }
 
     protected static InboxActivity signInOneSite() {

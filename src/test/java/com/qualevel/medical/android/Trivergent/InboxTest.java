@@ -36,12 +36,6 @@ import org.robolectric.android.controller.ActivityController;
 /** Jobs 5 to 7: the Inbox, the report filters, and a report's test results and their screens. */
 public class InboxTest extends AppTest {
 
-    private static ListView reportList(InboxActivity inbox) {
-        ListView list = (ListView) inbox.findViewById(R.id.list);
-        waitFor(() -> list.getAdapter().getCount() > 0 && !GlobalVariables.processing);
-        return list;
-    }
-
     private static Fragment top(InboxActivity inbox) {
         return inbox.getSupportFragmentManager().findFragmentById(R.id.flMainContent);
     }

@@ -49,7 +49,7 @@ public class PushNotificationTest extends AppTest {
     @Test
     public void oneSiteGoesStraightToTheReport() {
         InboxActivity inbox = signInOneSite();
-        waitFor(() -> ((ListView) inbox.findViewById(R.id.list)).getAdapter().getCount() > 0 && !GlobalVariables.processing);
+        reportList(inbox);
         pushAndTap();
         opensReportR7(next(InboxActivity.class));
     }
@@ -60,7 +60,7 @@ public class PushNotificationTest extends AppTest {
         ListView list = (ListView) sites.findViewById(R.id.list);
         list.getAdapter().getView(3, null, list).findViewById(R.id.llText).performClick();
         InboxActivity inbox = next(InboxActivity.class);
-        waitFor(() -> ((ListView) inbox.findViewById(R.id.list)).getAdapter().getCount() > 0 && !GlobalVariables.processing);
+        reportList(inbox);
         assertEquals("S2", GlobalVariables.currentSite.getSiteRowId());
         pushAndTap();
         next(SitesActivity.class);

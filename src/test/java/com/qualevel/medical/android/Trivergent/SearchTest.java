@@ -27,7 +27,7 @@ public class SearchTest extends AppTest {
 
     private SearchActivity openSearch() {
         inbox = signInOneSite();
-        waitFor(() -> ((ListView) inbox.findViewById(R.id.list)).getAdapter().getCount() > 0 && !GlobalVariables.processing);
+        reportList(inbox);
         click(inbox, R.id.menuSearch);
         return search = next(SearchActivity.class);
     }
@@ -121,8 +121,7 @@ public class SearchTest extends AppTest {
         // There, another patient's report is not filtered by the searched patient.
         click(search, R.id.menuInbox);
         InboxActivity front = next(InboxActivity.class);
-        ListView inboxList = (ListView) front.findViewById(R.id.list);
-        waitFor(() -> inboxList.getAdapter().getCount() > 0 && !GlobalVariables.processing);
+        ListView inboxList = reportList(front);
         inboxList.getAdapter().getView(1, null, inboxList).findViewById(R.id.rlReportRow).performClick();
         waitFor(() -> {
             Fragment f = front.getSupportFragmentManager().findFragmentById(R.id.flMainContent);

@@ -26,7 +26,7 @@ public class SettingsTest extends AppTest {
 
     private static SettingsActivity openSettings() {
         InboxActivity inbox = signInOneSite();
-        waitFor(() -> ((ListView) inbox.findViewById(R.id.list)).getAdapter().getCount() > 0 && !GlobalVariables.processing);
+        reportList(inbox);
         click(inbox, R.id.menuSettings);
         return next(SettingsActivity.class);
     }
