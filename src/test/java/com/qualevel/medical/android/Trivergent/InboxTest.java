@@ -54,6 +54,7 @@ public class InboxTest extends AppTest {
         InboxActivity inbox = signInOneSite();
         ListView list = reportList(inbox);
         assertEquals(4, list.getAdapter().getCount());
+        assertEquals("Main Street Lab", GlobalVariables.currentSite.getName());
         View first = list.getAdapter().getView(0, null, list);
         assertEquals("RPT: 2026-12-10 09:30", text(first, R.id.tvDesc));
         assertEquals("Final", text(first, R.id.tvStatus));

@@ -49,15 +49,6 @@ public class LaunchAndSignInTest extends AppTest {
     }
 
     @Test
-    public void oneSiteGoesStraightToInbox() {
-        InboxActivity inbox = signInOneSite();
-        ListView list = (ListView) inbox.findViewById(R.id.list);
-        waitFor(() -> list.getAdapter().getCount() == 4);
-        assertEquals("Main Street Lab", GlobalVariables.currentSite.getName());
-        assertEquals("SMITH, JOHN", text(list.getAdapter().getView(0, null, list), R.id.tvTitle));
-    }
-
-    @Test
     public void severalSitesOpenTheSiteListWithPagesAndSelectOne() {
         SitesActivity sites = signIn("drmany", "Secret2!", SitesActivity.class);
         ListView list = (ListView) sites.findViewById(R.id.list);

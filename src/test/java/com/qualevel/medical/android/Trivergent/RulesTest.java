@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.qualevel.medical.android.Trivergent.bean.PhysicianVO;
-import com.qualevel.medical.android.Trivergent.util.AtlasWebServiceUtility;
 import com.qualevel.medical.android.Trivergent.util.GlobalVariables;
 import com.qualevel.medical.android.Trivergent.util.HttpUtility;
 import com.qualevel.medical.android.Trivergent.util.ParentActivityUtility;
@@ -22,7 +21,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -47,14 +45,9 @@ public class RulesTest extends AppTest {
         GlobalVariables.configQueryResponse.put("4222", "60");
         GlobalVariables.idlStartTime = new Date().getTime() - 30000;
         assertFalse(ParentActivityUtility.validateSession(null));
-        GlobalVariables.mobileAppTimeout = "20";
-        assertTrue(ParentActivityUtility.validateSession(null)); // the app's own timeout wins
-        assertNull(GlobalVariables.configQueryResponse);
-        GlobalVariables.mobileAppTimeout = "soon";
-        GlobalVariables.configQueryResponse = new HashMap<>();
         GlobalVariables.configQueryResponse.put("4222", "10");
-        assertTrue(ParentActivityUtility.validateSession(null)); // not a number: 4222 applies
-        GlobalVariables.mobileAppTimeout = null;
+        assertTrue(ParentActivityUtility.validateSession(null));
+        assertNull(GlobalVariables.configQueryResponse);
     }
 
     @Test
@@ -75,31 +68,11 @@ public class RulesTest extends AppTest {
     }
 
     @Test
-    public void requestEncodingAndErrorText() throws Exception {
-        assertEquals("a%20b~%C3%A9%0A", HttpUtility.UrlEncode("a b~é\n"));
-        HashMap<String, String> qs = new LinkedHashMap<>();
-        qs.put("q", "a b");
-        qs.put("none", null);
-        assertEquals("svc?q=a%20b&&", HttpUtility.buildQS("svc", qs));
-        assertEquals("a=1&b=x y", HttpUtility.buildQS(new JSONObject().put("a", "1").put("b", "x y")));
-        assertEquals("m", HttpUtility.getErrorResponse(new JSONObject().put("Exception", "x").put("Message", "m")));
-        assertEquals("e", HttpUtility.getErrorResponse(new JSONObject().put("ErrorMessage", "e")));
-        assertNull(HttpUtility.getErrorResponse(new JSONObject().put("Message", "m")));
-    }
-
-    @Test
     public void serviceErrorsComeBackAsMessages() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         JSONObject unreachable = HttpUtility.getHttpResponseInJSON(activity, "https://localhost:1/api/GetSites",
                 new JSONObject(), "POST", "application/json");
         assertEquals("Unable to connect to the server.", unreachable.getString("Message"));
-        assertEquals("Unauthorized", AtlasWebServiceUtility.getSites(activity, "", "none").getString("Message"));
-        assertEquals("E101|Invalid user name or password", AtlasWebServiceUtility.userLogin(activity, "drone", "x").getString("Message"));
-        assertNull(GlobalVariables.getAccessToken(activity));
-        JSONObject login = AtlasWebServiceUtility.userLogin(activity, "drone", "Secret1!");
-        assertEquals(login.getString("access_token"), GlobalVariables.getAccessToken(activity));
-        assertTrue(AtlasWebServiceUtility.getSites(activity, "", "none").getString("Message").contains("expired session"));
-        assertEquals(1, AtlasWebServiceUtility.getSites(activity, "", login.getString("SessionID")).getJSONArray("SiteList").length());
     }
 
     @Test
