@@ -301,7 +301,7 @@ public class StubServer {
         for (String[] field : fields) {
             item.addProperty(field[0], p == null ? "" : str(p, field[1]));
         }
-        item.addProperty("IsActive", p != null && p.get("active").getAsBoolean());
+        item.addProperty("IsActive", p == null || p.get("active").getAsBoolean());
         item.addProperty("IsUnknown", p != null && p.get("unknown").getAsBoolean());
         return item;
     }
@@ -348,12 +348,13 @@ public class StubServer {
 
     private JsonObject reports(Session session, JsonObject in) {
         Set<String> read = readBy(session.user);
+        boolean one = !str(in, "ReportRowId").isEmpty(); // one report: the other fields don't filter
         List<JsonObject> match = new ArrayList<>();
         for (JsonObject r : all("reports")) {
-            if (str(r, "site").equals(session.site) && matches(in, "ReportRowId", str(r, "id"))
-                    && matches(in, "PatientRowId", str(r, "patient")) && matches(in, "PhysicianRowID", str(r, "physician"))
+            if (str(r, "site").equals(session.site) && matches(in, "ReportRowId", str(r, "id")) && (one
+                    || matches(in, "PatientRowId", str(r, "patient")) && matches(in, "PhysicianRowID", str(r, "physician"))
                     && (!in.get("AbnormalOnly").getAsBoolean() || !str(r, "abnormal").equals("Normal"))
-                    && (!in.get("UnreadOnly").getAsBoolean() || !read.contains(str(r, "id")))) {
+                    && (!in.get("UnreadOnly").getAsBoolean() || !read.contains(str(r, "id"))))) {
                 match.add(r);
             }
         }
@@ -435,9 +436,9 @@ public class StubServer {
             out.addProperty("Notes", str(res, "notes"));
             out.addProperty("HasNote", !str(res, "notes").isEmpty());
             out.addProperty("IsAbnormal", flag);
-            out.addProperty("ReferenceRange", str(res, "range"));
-            out.addProperty("Value", str(res, "value"));
-            out.addProperty("Units", str(res, "units"));
+            out.addProperty("ReferenceRange", html(str(res, "range")));
+            out.addProperty("Value", html(str(res, "value")));
+            out.addProperty("Units", html(str(res, "units")));
             out.addProperty("ValueAndUnits", (str(res, "value") + " " + str(res, "units")).trim());
             out.addProperty("LOINCValue", str(res, "loinc"));
             results.add(out);
@@ -445,6 +446,11 @@ public class StubServer {
         item.addProperty("HasAbnormal", worst);
         item.add("ResultList", results);
         return item;
+    }
+
+    /** Value, Units and ReferenceRange are HTML text. */
+    private static String html(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     private JsonObject setRead(Session session, String reportRowId, boolean read) {

@@ -9,14 +9,17 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.qualevel.medical.android.Trivergent.activities.InboxActivity;
 import com.qualevel.medical.android.Trivergent.activities.LoginActivity;
 import com.qualevel.medical.android.Trivergent.activities.SplashActivity;
+import com.qualevel.medical.android.Trivergent.fragments.TestResultReportsFragment;
 import com.qualevel.medical.android.Trivergent.util.GlobalVariables;
 
 import java.util.HashMap;
@@ -139,6 +142,19 @@ public abstract class AppTest {
 
     protected static InboxActivity signInOneSite() {
         return signIn("drone", "Secret1!", InboxActivity.class);
+    }
+
+    protected static Fragment top(InboxActivity inbox) {
+        return inbox.getSupportFragmentManager().findFragmentById(R.id.flMainContent);
+    }
+
+    /** Taps row i of the Inbox and waits for its test results to load. */
+    protected static TestResultReportsFragment openReport(InboxActivity inbox, int i) {
+        ListView list = reportList(inbox);
+        list.getAdapter().getView(i, null, list).findViewById(R.id.rlReportRow).performClick();
+        waitFor(() -> top(inbox) instanceof TestResultReportsFragment
+                && ((ExpandableListView) top(inbox).getView().findViewById(R.id.list)).getAdapter() != null);
+        return (TestResultReportsFragment) top(inbox);
     }
 
     /** Waits for a dialog other than a progress dialog and returns it. */

@@ -36,19 +36,6 @@ import org.robolectric.android.controller.ActivityController;
 /** Jobs 5 to 7: the Inbox, the report filters, and a report's test results and their screens. */
 public class InboxTest extends AppTest {
 
-    private static Fragment top(InboxActivity inbox) {
-        return inbox.getSupportFragmentManager().findFragmentById(R.id.flMainContent);
-    }
-
-    /** Taps row i of the Inbox and waits for its test results to load. */
-    private static TestResultReportsFragment openReport(InboxActivity inbox, int i) {
-        ListView list = reportList(inbox);
-        list.getAdapter().getView(i, null, list).findViewById(R.id.rlReportRow).performClick();
-        waitFor(() -> top(inbox) instanceof TestResultReportsFragment
-                && ((ExpandableListView) top(inbox).getView().findViewById(R.id.list)).getAdapter() != null);
-        return (TestResultReportsFragment) top(inbox);
-    }
-
     @Test
     public void inboxListsReportsWithMarksBadgeAndPages() {
         InboxActivity inbox = signInOneSite();
@@ -127,12 +114,14 @@ public class InboxTest extends AppTest {
         view.findViewById(R.id.btnReportDetails).performClick();
         waitFor(() -> top(inbox) instanceof ReportDetailsFragment);
         assertTrue(rows(top(inbox)).contains("Accession=ACC1"));
+        assertTrue(rows(top(inbox)).contains("Received=2026-12-10 09:30"));
         inbox.onBackPressed();
 
         tests.expandGroup(0);
+        assertEquals("Ref Rng: <11.0", text(tests.getExpandableListAdapter().getChildView(0, 1, false, null, tests), R.id.testRange));
         tests.performItemClick(null, 2, 0);
         waitFor(() -> top(inbox) instanceof TestResultReportDetailsFragment);
-        assertTrue(rows(top(inbox)).contains("Value=7.2 K/uL"));
+        assertTrue(rows(top(inbox)).contains("Value=7.2 K/uL\nReference Range=<11.0"));
         inbox.onBackPressed();
         tests.getExpandableListAdapter().getGroupView(1, false, null, tests).findViewById(R.id.llGroupText).performClick();
         waitFor(() -> top(inbox) instanceof TestResultReportDetailsFragment);

@@ -59,6 +59,11 @@ public class SearchTest extends AppTest {
         View mary = list.getAdapter().getView(1, null, list);
         assertEquals(View.INVISIBLE, mary.findViewById(R.id.btnPhone).getVisibility());
         assertEquals(View.INVISIBLE, list.getAdapter().getView(2, null, list).findViewById(R.id.leftImg).getVisibility());
+        for (int press = 0; press < 2; press++) { // the search button lists each patient once
+            search.findViewById(R.id.btnSearch).performClick();
+            assertEquals(0, list.getAdapter().getCount());
+            waitFor(() -> list.getAdapter().getCount() == 5 && !GlobalVariables.processing);
+        }
 
         search.findViewById(R.id.btnClose).performClick();
         assertEquals(0, list.getAdapter().getCount());

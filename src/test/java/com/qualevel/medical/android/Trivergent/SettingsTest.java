@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.ToggleButton;
 
@@ -24,8 +25,10 @@ import org.robolectric.Robolectric;
 /** Jobs 9 to 11: Settings, the default physician, the password change and the push filter. */
 public class SettingsTest extends AppTest {
 
-    private static SettingsActivity openSettings() {
-        InboxActivity inbox = signInOneSite();
+    private InboxActivity inbox;
+
+    private SettingsActivity openSettings() {
+        inbox = signInOneSite();
         reportList(inbox);
         click(inbox, R.id.menuSettings);
         return next(SettingsActivity.class);
@@ -60,6 +63,8 @@ public class SettingsTest extends AppTest {
         waitFor(() -> list.getAdapter().getCount() == 7);
         list.getAdapter().getView(2, null, list).findViewById(R.id.llRow).performClick();
         waitFor(physicians::isFinishing);
+        // A report of another physician still opens with its tests.
+        assertEquals(2, openReport(inbox, 0).getView().<ExpandableListView>findViewById(R.id.list).getExpandableListAdapter().getGroupCount());
 
         settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         assertEquals("SATTLER, ELLIE - 1234567802", text(settings.getWindow().getDecorView(), R.id.tv_subphysian));

@@ -37,7 +37,7 @@ public class BaseFragment extends Fragment {
         return view;
     }
 
-    protected void addRow(View view, String label, String value) {
+    protected void addRow(View view, String label, CharSequence value) {
         View row = LayoutInflater.from(getActivity()).inflate(R.layout.patient_details_list_row, null);
         ((TextView) row.findViewById(R.id.label)).setText(label);
         ((TextView) row.findViewById(R.id.value)).setText(value);

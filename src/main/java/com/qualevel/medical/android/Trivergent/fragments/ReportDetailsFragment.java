@@ -12,8 +12,8 @@ import com.qualevel.medical.android.Trivergent.bean.ReportVO;
 import com.qualevel.medical.android.Trivergent.bean.TestReportVO;
 
 /**
- * The details of one report: the patient from the report that was tapped, the rest from the
- * report's full record that the test results screen loaded into currentTestReport.
+ * The details of one report: the patient and received time from the report that was tapped, the
+ * rest from the report's full record that the test results screen loaded into currentTestReport.
  */
 public class ReportDetailsFragment extends BaseFragment {
 
@@ -39,7 +39,7 @@ public class ReportDetailsFragment extends BaseFragment {
             addRow(view, "Lab", details.getLabName());
             addRow(view, "Collected", details.getCollectedDateTime());
             addRow(view, "Resulted", details.getResultedDateTime());
-            addRow(view, "Received", details.getReceivedDateTime());
+            addRow(view, "Received", report.getReceivedDateTime());
             addRow(view, "Notes", details.getNotes());
         }
         return view;

@@ -387,6 +387,7 @@ public class SearchFragment extends BaseFragment implements
             btnCancel.setClickable(true);
             btnClose.setVisibility(View.INVISIBLE);
         } else if (v.getId() == R.id.btnSearch) {
+            searchedPatientList.clear();
             new AsynchronousTask(getActivity(), this,
                     TASK_SEARCH_PATIENT, false).execute();
             ((InputMethodManager) getActivity().getSystemService(

@@ -1,6 +1,7 @@
 package com.qualevel.medical.android.Trivergent.fragments;
 
 import android.os.Bundle;
+import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,8 +42,9 @@ public class TestResultReportDetailsFragment extends BaseFragment {
             TestLResultListReportVO result = GlobalVariables.testReportResultList.get(test).get(args.getInt("Child_Pos"));
             addRow(view, "Result", result.getTestResultName());
             addRow(view, "Code", result.getTestResultCode());
-            addRow(view, "Value", result.getTestResultValueAndUnits());
-            addRow(view, "Reference Range", result.getTestResultReferenceRange());
+            // Value, Units and ReferenceRange are HTML text, shown as the results list shows them.
+            addRow(view, "Value", Html.fromHtml(result.getTestResultValue() + " " + result.getTestResultUnits()));
+            addRow(view, "Reference Range", Html.fromHtml(result.getTestResultReferenceRange()));
             addRow(view, "Flag", result.getTestResultAbnormal());
             addRow(view, "LOINC", result.getTestResultLOINCValue());
             addRow(view, "Notes", result.getTestResultNotes());
