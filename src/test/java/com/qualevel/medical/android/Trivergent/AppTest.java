@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -66,9 +69,16 @@ public abstract class AppTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws InterruptedException {
         server.stop();
         GlobalVariables.isLoggedOut = true; // stops the session checkers of this test's screens
+        // They poll once a second, so one left running could end the next test's session.
+        for (Thread checker : Thread.getAllStackTraces().keySet()) {
+            if (checker.getClass().getName().endsWith("$UpdaterThread")) {
+                checker.interrupt();
+                checker.join(5000);
+            }
+        }
     }
 
     /** Runs the main looper until cond holds, while the app's background tasks do their work. */
@@ -133,6 +143,12 @@ public abstract class AppTest {
         return next(cls);
     }
 
+    /** Takes the device's network down, or brings it back. */
+    protected static void network(boolean on) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager.getActiveNetworkInfo()).setConnectionStatus(on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+    }
+
     /** Waits for the Inbox's report list to load and returns it. */
     protected static ListView reportList(InboxActivity inbox) {
         ListView list = (ListView) inbox.findViewById(R.id.list);
@@ -141,7 +157,7 @@ public abstract class AppTest {
     }
 
     protected static InboxActivity signInOneSite() {
-        return signIn("drone", "Secret1!", InboxActivity.class);
+        return signIn("drone", "Maple&Oak+9%", InboxActivity.class);
     }
 
     protected static Fragment top(InboxActivity inbox) {

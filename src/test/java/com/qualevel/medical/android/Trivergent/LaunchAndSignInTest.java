@@ -49,6 +49,17 @@ public class LaunchAndSignInTest extends AppTest {
     }
 
     @Test
+    public void signInWorksOnceTheNetworkIsBack() {
+        network(false);
+        LoginActivity login = submitLogin("drone", "Maple&Oak+9%");
+        assertEquals("No network connection is available.", dialogText(waitForDialog()));
+        network(true);
+        type(login, R.id.et_password, "Maple&Oak+9%");
+        click(login, R.id.btn_login);
+        next(InboxActivity.class);
+    }
+
+    @Test
     public void severalSitesOpenTheSiteListWithPagesAndSelectOne() {
         SitesActivity sites = signIn("drmany", "Secret2!", SitesActivity.class);
         ListView list = (ListView) sites.findViewById(R.id.list);
@@ -88,8 +99,6 @@ public class LaunchAndSignInTest extends AppTest {
 
     @Test
     public void newerVersionsShowTheUpdateDialogs() {
-        // Only a user with several sites keeps 5352 and 5353: with one site, sign-in asks again
-        // for the site's configuration without them.
         server.data.getAsJsonObject("config").addProperty("5353", "1.1");
         submitLogin("drmany", "Secret2!");
         AlertDialog suggest = waitForDialog();
@@ -98,7 +107,7 @@ public class LaunchAndSignInTest extends AppTest {
         next(SitesActivity.class);
 
         server.data.getAsJsonObject("config").addProperty("5352", "2.0");
-        submitLogin("drmany", "Secret2!");
+        submitLogin("drone", "Maple&Oak+9%");
         AlertDialog required = waitForDialog();
         assertEquals("Update Required", dialogTitle(required));
         shadowOf(Looper.getMainLooper()).idle();

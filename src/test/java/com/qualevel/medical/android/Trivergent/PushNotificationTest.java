@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.qualevel.medical.android.Trivergent.activities.InboxActivity;
+import com.qualevel.medical.android.Trivergent.activities.LoginActivity;
 import com.qualevel.medical.android.Trivergent.activities.SitesActivity;
 import com.qualevel.medical.android.Trivergent.activities.SplashActivity;
 import com.qualevel.medical.android.Trivergent.fragments.TestResultReportsFragment;
@@ -26,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 public class PushNotificationTest extends AppTest {
 
     /** Delivers a push for report R7 of patient PT6 at S1 and taps its notification. */
-    private static void pushAndTap() {
+    private static void pushAndTap(boolean appRunning) {
         RemoteMessage message = new RemoteMessage.Builder("reports@fcm.example").addData("patient_id", "PT6")
                 .addData("site_id", "S1").addData("report_id", "R7").build();
         Robolectric.buildService(PushMessagingService.class).create().get().onMessageReceived(message);
@@ -34,7 +35,7 @@ public class PushNotificationTest extends AppTest {
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, tap);
-        shadowOf(splash.get()).setIsTaskRoot(false); // the app's task is already running
+        shadowOf(splash.get()).setIsTaskRoot(!appRunning);
         splash.setup();
     }
 
@@ -50,7 +51,17 @@ public class PushNotificationTest extends AppTest {
     public void oneSiteGoesStraightToTheReport() {
         InboxActivity inbox = signInOneSite();
         reportList(inbox);
-        pushAndTap();
+        pushAndTap(true);
+        opensReportR7(next(InboxActivity.class));
+    }
+
+    @Test
+    public void aTapWhileTheAppIsClosedOpensTheReportAfterSignIn() {
+        pushAndTap(false);
+        LoginActivity login = next(LoginActivity.class);
+        type(login, R.id.et_username, "drone");
+        type(login, R.id.et_password, "Maple&Oak+9%");
+        click(login, R.id.btn_login);
         opensReportR7(next(InboxActivity.class));
     }
 
@@ -62,7 +73,7 @@ public class PushNotificationTest extends AppTest {
         InboxActivity inbox = next(InboxActivity.class);
         reportList(inbox);
         assertEquals("S2", GlobalVariables.currentSite.getSiteRowId());
-        pushAndTap();
+        pushAndTap(true);
         next(SitesActivity.class);
         opensReportR7(next(InboxActivity.class));
         assertEquals("S1", GlobalVariables.currentSite.getSiteRowId());

@@ -3,6 +3,7 @@ package com.qualevel.medical.android.Trivergent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.qualevel.medical.android.Trivergent.fragments.TestResultReportsFragme
 import com.qualevel.medical.android.Trivergent.util.GlobalVariables;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 8: patient search, a patient's details and call, and a patient's reports. */
 public class SearchTest extends AppTest {
@@ -74,6 +76,13 @@ public class SearchTest extends AppTest {
         find("nobody", 0);
         waitFor(() -> search.findViewById(R.id.displayTxt).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, search.findViewById(R.id.displayTxt).getVisibility());
+
+        network(false);
+        find("smith", 0);
+        assertEquals("No network connection is available.", dialogText(waitForDialog()));
+        network(true);
+        find("smith", 5);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog); // no dialog after its progress
     }
 
     @Test

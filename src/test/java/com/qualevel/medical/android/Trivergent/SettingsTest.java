@@ -97,16 +97,16 @@ public class SettingsTest extends AppTest {
         click(settings, R.id.llChangePwd);
         ChangePasswordActivity change = next(ChangePasswordActivity.class);
         assertEquals("Please enter your old password.", dialogText(changePassword(change, "", "Newpass1", "Newpass1")));
-        assertEquals("Please enter a new password.", dialogText(changePassword(change, "Secret1!", "", "")));
-        assertEquals("Password Mismatch", dialogTitle(changePassword(change, "Secret1!", "Newpass1", "Newpass2")));
+        assertEquals("Please enter a new password.", dialogText(changePassword(change, "Maple&Oak+9%", "", "")));
+        assertEquals("Password Mismatch", dialogTitle(changePassword(change, "Maple&Oak+9%", "Newpass1", "Newpass2")));
         AlertDialog wrongOld = changePassword(change, "nope", "Newpass1", "Newpass1");
         assertEquals("Password Change Failed", dialogTitle(wrongOld));
         assertEquals("The old password is not correct", dialogText(wrongOld));
-        AlertDialog refused = changePassword(change, "Secret1!", "abc", "abc");
+        AlertDialog refused = changePassword(change, "Maple&Oak+9%", "abc", "abc");
         assertEquals("Password Change Failed", dialogTitle(refused));
         assertTrue(dialogText(refused).contains("at least 6 characters"));
 
-        type(change, R.id.et_oldPassword, "Secret1!");
+        type(change, R.id.et_oldPassword, "Maple&Oak+9%");
         type(change, R.id.et_newPassword, "Newpass1");
         type(change, R.id.et_confirmPassword, "Newpass1");
         click(change, R.id.btnHeaderRH);
@@ -115,7 +115,7 @@ public class SettingsTest extends AppTest {
         done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(change::isFinishing);
 
-        submitLogin("drone", "Secret1!");
+        submitLogin("drone", "Maple&Oak+9%");
         assertEquals("Login failed", dialogTitle(waitForDialog()));
         signIn("drone", "Newpass1", InboxActivity.class);
     }

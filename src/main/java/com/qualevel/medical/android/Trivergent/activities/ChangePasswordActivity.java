@@ -474,9 +474,10 @@ public class ChangePasswordActivity extends BaseActivity implements IAsyncTask,
 		if (configurationData != null) {
 			JSONArray configParametersArray = configurationData
 					.optJSONArray("ConfigOutputList");
-			// A non-null response always replaces the map, even with an empty list. A null
-			// response keeps the previous map.
-			GlobalVariables.configQueryResponse = new HashMap<String, String>();
+			// A non-null response adds its entries to the map, so the versions of the first call
+			// stay after the site's call. A null response keeps the map as it is.
+			if (GlobalVariables.configQueryResponse == null)
+				GlobalVariables.configQueryResponse = new HashMap<String, String>();
 			if (configParametersArray != null
 					&& configParametersArray.length() > 0) {
 				for (int i = 0; i < configParametersArray.length(); i++) {

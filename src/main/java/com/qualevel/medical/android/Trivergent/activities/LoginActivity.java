@@ -247,6 +247,7 @@ public class LoginActivity extends Activity implements
 	public void doInBackground(Integer task) throws Exception {
 
 		if (Utility.isNetworkAvailable(this)) {
+			networkError = null;
 			GlobalVariables.isLoggedOut = false;
 			if (TASK_SUBMIT == task) {
 				GlobalVariables.idlStartTime = (new Date()).getTime(); // Start
@@ -618,7 +619,8 @@ public class LoginActivity extends Activity implements
 
 			JSONArray jsonArrayConfigList = jsonobztConfiguration
 					.optJSONArray("ConfigOutputList");
-			GlobalVariables.configQueryResponse = new HashMap<String, String>();
+			if (GlobalVariables.configQueryResponse == null)
+				GlobalVariables.configQueryResponse = new HashMap<String, String>();
 			if (jsonArrayConfigList != null && jsonArrayConfigList.length() > 0) {
 				for (int i = 0; i < jsonArrayConfigList.length(); i++) {
 					JSONObject jsonObjConfig = jsonArrayConfigList

@@ -21,9 +21,9 @@ import java.util.Date;
 import org.json.JSONObject;
 
 /**
- * Launch screen. A normal launch waits 2000 ms and then opens login. When started on top of an
- * existing task, it stores any notification data, routes to the inbox, the site list or login, and
- * closes without showing its layout.
+ * Launch screen. It first stores any notification data. A normal launch waits 2000 ms and then
+ * opens login. When started on top of an existing task, it routes to the inbox, the site list or
+ * login, and closes without showing its layout.
  */
 public class SplashActivity extends Activity implements IAsyncTask {
 
@@ -40,12 +40,12 @@ public class SplashActivity extends Activity implements IAsyncTask {
 
         Fabric.with(this, crashlyticsKit);
 
+         // Called directly so the launch intent's notification data is stored before the user
+         // and isPNS checks.
+         onNewIntent(getIntent());
          if(!isTaskRoot()) // not the root of its task: route onward and close
         {
 
-             // Called directly so the launch intent's notification data is stored before the user
-             // and isPNS checks.
-             onNewIntent(getIntent());
              if(GlobalVariables.user!=null)
              {
                  // With a user but no notification flag, nothing opens; the splash just closes.

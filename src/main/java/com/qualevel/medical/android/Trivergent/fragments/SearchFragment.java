@@ -212,6 +212,7 @@ public class SearchFragment extends BaseFragment implements
         GlobalVariables.processing = true;
         PatientSearchVO patientSearchVO;
         if (Utility.isNetworkAvailable(getActivity())) {
+            noNetwork = false;
             // Reset so the first request asks for the first page. Each page is appended to
             // searchedPatientList, so callers clear the list before starting.
             bookmark = "";

@@ -315,8 +315,8 @@ public class HttpUtility {
     }
 
     /**
-     * Builds a form body, not a URL: there is no leading "?", values are not encoded, and '&' goes
-     * only between pairs. {"a":"1","b":"2"} gives "a=1&b=2".
+     * Builds a form body, not a URL: there is no leading "?", each value is encoded with
+     * UrlEncode, and '&' goes only between pairs. {"a":"1","b":"x&y"} gives "a=1&b=x%26y".
      */
     public static String buildQS(JSONObject qsParams) {
         StringBuffer postParams = new StringBuffer();
@@ -327,7 +327,7 @@ public class HttpUtility {
             if (newValue != null) {
                 postParams.append(newKey);
                 postParams.append('=');
-                postParams.append(newValue);
+                postParams.append(UrlEncode(newValue));
             }
             if (newKeys.hasNext())
                 postParams.append('&');
