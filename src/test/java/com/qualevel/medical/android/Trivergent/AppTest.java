@@ -130,7 +130,11 @@ public abstract class AppTest {
 
     /** Launches the app and submits the Login screen with user and password. */
     protected static LoginActivity submitLogin(String user, String password) {
-        LoginActivity login = launchToLogin();
+        return submitLogin(launchToLogin(), user, password);
+    }
+
+    /** Submits an open Login screen with user and password. */
+    protected static LoginActivity submitLogin(LoginActivity login, String user, String password) {
         type(login, R.id.et_username, user);
         type(login, R.id.et_password, password);
         click(login, R.id.btn_login);

@@ -54,8 +54,7 @@ public class LaunchAndSignInTest extends AppTest {
         LoginActivity login = submitLogin("drone", "Maple&Oak+9%");
         assertEquals("No network connection is available.", dialogText(waitForDialog()));
         network(true);
-        type(login, R.id.et_password, "Maple&Oak+9%");
-        click(login, R.id.btn_login);
+        submitLogin(login, "drone", "Maple&Oak+9%");
         next(InboxActivity.class);
     }
 

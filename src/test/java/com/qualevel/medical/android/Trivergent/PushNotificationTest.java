@@ -58,10 +58,7 @@ public class PushNotificationTest extends AppTest {
     @Test
     public void aTapWhileTheAppIsClosedOpensTheReportAfterSignIn() {
         pushAndTap(false);
-        LoginActivity login = next(LoginActivity.class);
-        type(login, R.id.et_username, "drone");
-        type(login, R.id.et_password, "Maple&Oak+9%");
-        click(login, R.id.btn_login);
+        submitLogin(next(LoginActivity.class), "drone", "Maple&Oak+9%");
         opensReportR7(next(InboxActivity.class));
     }
 
