@@ -19,6 +19,7 @@ import com.qualevel.medical.android.Trivergent.activities.InboxActivity;
 import com.qualevel.medical.android.Trivergent.activities.LoginActivity;
 import com.qualevel.medical.android.Trivergent.activities.SitesActivity;
 import com.qualevel.medical.android.Trivergent.util.GlobalVariables;
+import com.qualevel.medical.android.Trivergent.util.SharedPrefUtility;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -61,6 +62,7 @@ public class LaunchAndSignInTest extends AppTest {
     @Test
     public void severalSitesOpenTheSiteListWithPagesAndSelectOne() {
         SitesActivity sites = signIn("drmany", "Secret2!", SitesActivity.class);
+        assertFalse(SharedPrefUtility.getSharedPreferences(sites).contains("password")); // kept out of plain preferences
         ListView list = (ListView) sites.findViewById(R.id.list);
         assertEquals(4, list.getAdapter().getCount());
         View last = list.getAdapter().getView(3, null, list);

@@ -72,13 +72,17 @@ public class GlobalVariables {
         SharedPrefUtility.removeValueForKey(context, "username");
     }
 
+    // Kept in memory only: the app's preferences are plain text, so no password is written there,
+    // and one stored by an earlier version is removed.
+    private static String password = null;
+
     public static void setPassword(Context context, String password) {
-        SharedPrefUtility.putValues(context, "password", password);
+        GlobalVariables.password = password;
+        SharedPrefUtility.removeValueForKey(context, "password");
     }
 
     public static String getPassword(Context context) {
-        String restored = SharedPrefUtility.getSharedPreferences(context).getString("password", null);
-        return restored;
+        return password;
     }
 
     public static void setUnreadCount(Context context, String unread_count) {

@@ -15,6 +15,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
+import java.net.URI;
 import java.net.URL;
 import java.net.UnknownHostException;
 import java.security.SecureRandom;
@@ -37,6 +38,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpDelete;
+import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpPut;
@@ -89,6 +91,7 @@ public class HttpUtility {
             }
             DocumentBuilder db = dbf.newDocumentBuilder();
             doc = db.parse(urlConnection.getInputStream());
+            urlConnection.disconnect();
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -137,7 +140,7 @@ public class HttpUtility {
                 for (byte b : bytes) {
                     // The byte is printed as two hex digits. 'é' gives bytes 0xC3 and 0xA9, which
                     // become "%C3%A9".
-                    outBuilder.append(String.format("%%%2X", b));
+                    outBuilder.append(String.format("%%%02X", b));
                 }
             }
         }
@@ -215,6 +218,7 @@ public class HttpUtility {
             while ((line = in.readLine()) != null) {
                 sb.append(line);
             }
+            in.close();
         } catch (Exception e) {
             // errors are ignored; whatever was read so far is returned
         }
@@ -240,7 +244,7 @@ public class HttpUtility {
         try {
             if (MethodType.equals("POST")) {
                 HttpPost httppost = new HttpPost(serviceUrl);
-                StringEntity params =new StringEntity(qsParams.toString(), "ASCII");
+                StringEntity params =new StringEntity(qsParams.toString(), "UTF-8");
                 params.setContentType("application/json");
                 httppost.setEntity(params);
                 suaResponse = client.execute(httppost);
@@ -254,7 +258,13 @@ public class HttpUtility {
                     qsParams.put("_method", "DELETE");
                 } catch (JSONException e) {
                 }
-                HttpDelete httpDelete = new HttpDelete(serviceUrl);
+                // HttpDelete takes no body, so the request is a DELETE that can carry one.
+                HttpEntityEnclosingRequestBase httpDelete = new HttpEntityEnclosingRequestBase() {
+                    public String getMethod() {
+                        return HttpDelete.METHOD_NAME;
+                    }
+                };
+                httpDelete.setURI(URI.create(serviceUrl));
                 StringEntity params =new StringEntity(qsParams.toString(), "UTF-8");
                 params.setContentType("application/json");
                 ((HttpEntityEnclosingRequest) httpDelete).setEntity(params);
@@ -274,6 +284,7 @@ public class HttpUtility {
             while ((line = in.readLine()) != null) {
                 sb.append(line);
             }
+            in.close();
             System.out.println("Response: " + sb);
         } catch (IOException ioException) {
 

@@ -35,7 +35,7 @@ public class ParentActivityUtility {
                 obs.removeGlobalOnLayoutListener(this);
                 if (headerTitle.getLineCount() > 1) {
                     int lineEndIndex = headerTitle.getLayout().getLineEnd(0);
-                    String text = headerTitle.getText().subSequence(0, lineEndIndex - 4) + "...";
+                    String text = headerTitle.getText().subSequence(0, Math.max(0, lineEndIndex - 4)) + "...";
                     headerTitle.setText(text);
                 }
             }
@@ -119,8 +119,13 @@ public class ParentActivityUtility {
             }
         }
         // If versions are the same so far, but they have different length...
+        // Only a non-zero extra part counts, so "1.0.0" equals "1.0".
         if (res == 0 && oldNumbers.length != newNumbers.length) {
-            res = (oldNumbers.length > newNumbers.length)?1:-1;
+            String[] longer = (oldNumbers.length > newNumbers.length) ? oldNumbers : newNumbers;
+            for (int i = maxIndex; i < longer.length && res == 0; i++) {
+                if (Integer.valueOf(longer[i]) != 0)
+                    res = (longer == oldNumbers)?1:-1;
+            }
         }
         return res;
     }

@@ -31,7 +31,8 @@ public class ProgressDialogHandler {
                 e.printStackTrace();
             }
         }
-
+        // Released so the finished screen's activity is not kept.
+        processDialog = null;
     }
 
     @Override
@@ -41,7 +42,7 @@ public class ProgressDialogHandler {
     }
 
     public static boolean isShowing(Activity activity) {
-        return getProgressDialog(activity).isShowing();
+        return processDialog != null && processDialog.isShowing();
     }
 
 }

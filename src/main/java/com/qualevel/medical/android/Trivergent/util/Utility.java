@@ -169,15 +169,15 @@ public class Utility {
             return activity.getApplicationContext().getString(
                     R.string.err_network_not_available);
         } else {
-            if (e instanceof IOException) {
-                return "Unable to contact server at this time, Please try again later. ";
-            } else if (e instanceof MalformedURLException) {
+            // Both are IOExceptions, so they are tested first.
+            if (e instanceof MalformedURLException) {
                 return "Invalid URL";
             } else if (e instanceof UnknownHostException) {
                 return "Invalid URL";
+            } else if (e instanceof IOException) {
+                return "Unable to contact server at this time, Please try again later. ";
             }else {
-                return activity.getApplicationContext().getString(
-						R.string.err_network_not_available);
+                return GlobalVariables.msgForError;
             }
         }
     }
