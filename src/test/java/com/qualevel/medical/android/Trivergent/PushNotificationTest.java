@@ -1,6 +1,8 @@
 package com.qualevel.medical.android.Trivergent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -17,6 +19,7 @@ import com.qualevel.medical.android.Trivergent.activities.SitesActivity;
 import com.qualevel.medical.android.Trivergent.activities.SplashActivity;
 import com.qualevel.medical.android.Trivergent.fragments.TestResultReportsFragment;
 import com.qualevel.medical.android.Trivergent.util.GlobalVariables;
+import com.qualevel.medical.android.Trivergent.util.ProgressDialogHandler;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -60,6 +63,26 @@ public class PushNotificationTest extends AppTest {
         pushAndTap(false);
         submitLogin(next(LoginActivity.class), "drone", "Maple&Oak+9%");
         opensReportR7(next(InboxActivity.class));
+    }
+
+    @Test
+    public void aTapWhileSignedOutOpensLoginOnANewClearedTask() {
+        pushAndTap(true);
+        Intent login = nextIntent();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        int flags = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION;
+        assertEquals(flags, login.getFlags() & flags);
+    }
+
+    @Test
+    public void aSiteStoredByAnEarlierPushIsNotPickedForTheUser() {
+        // A push stored its site, then the app restarted before the push was handled.
+        GlobalVariables.setSiteID(RuntimeEnvironment.getApplication(), "S2");
+        SitesActivity sites = signIn("drmany", "Secret2!", SitesActivity.class);
+        ListView list = (ListView) sites.findViewById(R.id.list);
+        waitFor(() -> list.getAdapter().getCount() == 4 && !ProgressDialogHandler.isShowing(sites));
+        assertFalse(sites.isFinishing());
+        assertNull(GlobalVariables.currentSite);
     }
 
     @Test

@@ -32,7 +32,9 @@ public class BaseActivity extends Activity {
      * Loop flag for UpdaterThread. It is set in onResume and cleared on pause, on destroy, or when
      * the thread stops itself.
      */
-    private boolean thisIsRunning;
+    private volatile boolean thisIsRunning;
+    // The checker started by the last onResume; an older one stops at its next pass.
+    private volatile UpdaterThread updater;
 
     /*
      * (non-Javadoc)
@@ -74,7 +76,7 @@ public class BaseActivity extends Activity {
             startActivity(goToLogin);
         } else {
             thisIsRunning = true;
-            new UpdaterThread().start();
+            (updater = new UpdaterThread()).start();
         }
     }
 
@@ -101,7 +103,7 @@ public class BaseActivity extends Activity {
         @Override
         public void run() {
             // While the app is running, check session each second:
-            while (thisIsRunning) {
+            while (thisIsRunning && updater == this) {
                 try {
                     if (!GlobalVariables.isLoggedOut) {
                         if (ParentActivityUtility.validateSession(BaseActivity.this)) {

@@ -34,7 +34,11 @@ public class BaseFragmentActivity extends FragmentActivity {
 
     public TestReportVO currentTestReport;
 
-    private boolean thisIsRunning;
+    private volatile boolean thisIsRunning;
+    // The checker started by the last onResume; an older one stops at its next pass.
+    private volatile UpdaterThread updater;
+    // The one back stack listener, replaced on each resume.
+    private FragmentManager.OnBackStackChangedListener backStackListener;
     /**
      * Number of back stack entries kept by removeFragments().
      */
@@ -126,7 +130,8 @@ public class BaseFragmentActivity extends FragmentActivity {
             thisIsRunning = true;
 
             // Refresh the adapters of the fragment shown after a back stack change
-            getSupportFragmentManager().addOnBackStackChangedListener(
+            getSupportFragmentManager().removeOnBackStackChangedListener(backStackListener);
+            getSupportFragmentManager().addOnBackStackChangedListener(backStackListener =
                     new FragmentManager.OnBackStackChangedListener() {
 
                         public void onBackStackChanged() {
@@ -138,7 +143,7 @@ public class BaseFragmentActivity extends FragmentActivity {
                             }
                         }
                     });
-            new UpdaterThread().start();
+            (updater = new UpdaterThread()).start();
         }
     }
 
@@ -187,7 +192,7 @@ public class BaseFragmentActivity extends FragmentActivity {
         @Override
         public void run() {
             // While the app is running, check session each second:
-            while (thisIsRunning) {
+            while (thisIsRunning && updater == this) {
                 try {
                     if (!GlobalVariables.isLoggedOut) {
                         if (ParentActivityUtility.validateSession(BaseFragmentActivity.this)) {

@@ -320,7 +320,7 @@ public class ChangePasswordActivity extends BaseActivity implements IAsyncTask,
 			if (taskType == TASK_SUBMIT) {
 				// Must match the literal set in doInBackground exactly; any other title is treated
 				// as a failure and gets a plain dialog.
-				if (title.equals("Password Changed")) {
+				if ("Password Changed".equals(title)) {
 					passwordChanged = true;
 					Utility.ShowDialog(this, title, msg, this);
 				} else {
@@ -535,7 +535,7 @@ public class ChangePasswordActivity extends BaseActivity implements IAsyncTask,
 		JSONObject defaultPhysData = AtlasWebServiceUtility
 				.getDefaultPhysician(this, GlobalVariables.user.getSessionID());
 
-		if (defaultPhysData != null) {
+		if (defaultPhysData != null && defaultPhysData.optJSONObject("Physician") != null) {
 			PhysicianVO physicianVO = new PhysicianVO();
 
 			JSONObject defaultObj = defaultPhysData.optJSONObject("Physician");

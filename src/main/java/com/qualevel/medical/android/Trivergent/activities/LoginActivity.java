@@ -231,6 +231,9 @@ public class LoginActivity extends Activity implements
 
 				}
 			}
+		} else {
+			// No reply is a failed login, not a signed-in user.
+			jsonError = GlobalVariables.msgForError;
 		}
 	}
 
@@ -680,7 +683,7 @@ public class LoginActivity extends Activity implements
 	private void getDefaultPhysician() throws Exception {
 		JSONObject jsonObjPhysicianDetails = AtlasWebServiceUtility
 				.getDefaultPhysician(this, GlobalVariables.user.getSessionID());
-		if (jsonObjPhysicianDetails != null) {
+		if (jsonObjPhysicianDetails != null && jsonObjPhysicianDetails.optJSONObject("Physician") != null) {
 			PhysicianVO obj = new PhysicianVO();
 			JSONObject PhysicianDetails = jsonObjPhysicianDetails
 					.optJSONObject("Physician");

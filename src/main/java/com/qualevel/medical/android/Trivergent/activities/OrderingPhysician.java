@@ -22,6 +22,7 @@ import com.qualevel.medical.android.Trivergent.util.UtilityFont;
 
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -39,6 +40,8 @@ public class OrderingPhysician extends BaseActivity implements View.OnClickListe
     private String bookmark="";
     private Boolean isLoadMore = false;
     private JSONObject jsonObject;
+    // A page fetched in the background; populateList moves it into the adapter's list on the UI thread.
+    private List<OrderingPhysicianVO> fetchedPhysicians = new ArrayList<OrderingPhysicianVO>();
     OrderingPhysicianAdapter adapter;
     ListView list;
     @Override
@@ -180,9 +183,9 @@ public class OrderingPhysician extends BaseActivity implements View.OnClickListe
                         OrderPhysicianVO.setUPINNumber(jsonObject.optString("UPINNumber"));
                         OrderPhysicianVO.setRowId(jsonObject.optString("RowID"));
                         OrderPhysicianVO.setPhysicicanVO(getPhysicianVO(jsonObject));      
-                        // Adding at size() appends, which keeps the null at index 0 and the
+                        // Appended in populateList, which keeps the null at index 0 and the
                         // server's order across pages.
-                        GlobalVariables.orderingPhysicianList.add(GlobalVariables.orderingPhysicianList.size(),OrderPhysicianVO);
+                        fetchedPhysicians.add(OrderPhysicianVO);
                     }
                 }
             }    
@@ -284,7 +287,7 @@ public class OrderingPhysician extends BaseActivity implements View.OnClickListe
     private void setDefaultPhysician() throws Exception {
         String phyId = GlobalVariables.currentOrderingPhysician == null? "":GlobalVariables.currentOrderingPhysician.getRowId();
         JSONObject response = AtlasWebServiceUtility.setDefaultPhysician(OrderingPhysician.this, GlobalVariables.user.getSessionID(),phyId);
-        if(null != response) {
+        if(null != response && null != response.optJSONObject("Physician")) {
             PhysicianVO physicianVO = new PhysicianVO();
             JSONObject jsonObject = response.optJSONObject("Physician");
             physicianVO.setRowId(jsonObject.optString("RowID"));
@@ -318,6 +321,8 @@ public class OrderingPhysician extends BaseActivity implements View.OnClickListe
     }
 
     private void populateList() {
+        GlobalVariables.orderingPhysicianList.addAll(fetchedPhysicians);
+        fetchedPhysicians.clear();
         // A non-empty bookmark means the server has more pages. The flag goes to the adapter as it
         // is.
         if(bookmark.equalsIgnoreCase("")) {

@@ -133,9 +133,9 @@ public class PushNotificationFilterActivity extends BaseActivity  implements Vie
                 setCurrentPushNotificationFilterSetting(AllowedNotificationType);
             }
             else if(taskId == TASK_SET_SITE_PUSHNOTIFICATIONFILTERSETTING){
-                // This needs a non-null current choice. Its text is mapped back to a type from 1
-                // to 4.
-                int  savedAllowedNotificationType = getPushNotificationSettingIDByPosition(GlobalVariables.currentPushNotificationFilterSetting.getNotificationText());
+                // The current choice's text is mapped back to a type from 1 to 4; a cleared choice
+                // saves 1, the type the server gives when none is saved.
+                int  savedAllowedNotificationType = GlobalVariables.currentPushNotificationFilterSetting == null ? 1 : getPushNotificationSettingIDByPosition(GlobalVariables.currentPushNotificationFilterSetting.getNotificationText());
                 AtlasWebServiceUtility.saveDeviceSetting(this, GlobalVariables.getUserName(this), GlobalVariables.getSelectedSiteID(this), savedAllowedNotificationType);
             }
         }

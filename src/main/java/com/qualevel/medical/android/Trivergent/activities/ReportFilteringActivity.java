@@ -23,8 +23,8 @@ public class ReportFilteringActivity extends BaseActivity implements View.OnClic
     private Button btnHeaderLH = null;
     private Button btnHeaderRH = null;
     private LinearLayout llPhyscian = null;
-    private static ToggleButton abnormaltogglebtn;
-    private static ToggleButton unreadtogglebtn;
+    private ToggleButton abnormaltogglebtn;
+    private ToggleButton unreadtogglebtn;
     private TextView physician;
     // Instantiates and sets the activity screen
     @Override

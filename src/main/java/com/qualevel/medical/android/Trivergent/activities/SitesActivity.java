@@ -90,8 +90,10 @@ public class SitesActivity extends BaseActivity implements IAsyncTask,
 
             }
         }
+        // The adapter shows its own copy, which prepareList refreshes on the UI thread, because
+        // getSites fills siteList in the background.
         mAdapter = new SiteListAdapter(SitesActivity.this,
-                R.layout.site_list_row, GlobalVariables.siteList);
+                R.layout.site_list_row, new ArrayList<SiteVO>(GlobalVariables.siteList));
         mAdapter.setGotFullList(isLoadMore);
         ListView lv = (ListView) findViewById(R.id.list);
 
@@ -101,8 +103,8 @@ public class SitesActivity extends BaseActivity implements IAsyncTask,
             if ("".equals(bookmark))
                 new AsynchronousTask(SitesActivity.this, TASK_GET_SITES, true).execute();
         }
-        // A site is already stored: select it directly and leave this screen
-        if (GlobalVariables.getSiteID(this) != null) {
+        // A push notification stored its site: select it directly and leave this screen
+        if (GlobalVariables.isPNS && GlobalVariables.getSiteID(this) != null) {
             // siteClicked(null) starts TASK_SELECT_SITE and picks the entry whose row ID matches
             // the stored site ID.
             siteClicked(null);
@@ -168,7 +170,7 @@ public class SitesActivity extends BaseActivity implements IAsyncTask,
                         jsonSelectSiteErrorMessage = jsonData
                                 .optString("Message");
                     } else {
-
+                        jsonSelectSiteErrorMessage = "";
                         getConfiguartion("", "", "4222", "3939");
                         // The default physician loads only when the configuration reply carried no
                         // message.
@@ -442,6 +444,8 @@ public class SitesActivity extends BaseActivity implements IAsyncTask,
             isLoadMore = true;
         }
         mAdapter.setGotFullList(isLoadMore);
+        mAdapter.clear();
+        mAdapter.addAll(GlobalVariables.siteList);
         mAdapter.notifyDataSetChanged();
 
     }

@@ -61,7 +61,7 @@ public class SplashActivity extends Activity implements IAsyncTask {
 
                          Intent intent = new Intent(SplashActivity.this, SitesActivity.class);
                          intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                          startActivity(intent);
 
                      }
@@ -72,8 +72,8 @@ public class SplashActivity extends Activity implements IAsyncTask {
                  Intent intent = new Intent(SplashActivity.this,
                          LoginActivity.class);
                  intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                 intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                  startActivity(intent);
              }
 
