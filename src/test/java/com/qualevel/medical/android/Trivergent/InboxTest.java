@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.DataSetObserver;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -58,6 +60,10 @@ public class InboxTest extends AppTest {
         waitFor(() -> list.getAdapter().getCount() == 7);
         assertEquals(View.GONE, list.getAdapter().getView(6, null, list).findViewById(R.id.btnLoadMore).getVisibility());
 
+        network(false); // a refresh without network leaves the next one free to load
+        inbox.findViewById(R.id.btnSubHeaderLH).performClick();
+        assertEquals("No network connection is available.", dialogText(waitForDialog()));
+        network(true);
         inbox.findViewById(R.id.btnSubHeaderLH).performClick();
         waitFor(() -> list.getAdapter().getCount() == 4 && !GlobalVariables.processing);
 
@@ -151,7 +157,10 @@ public class InboxTest extends AppTest {
 
     @Test
     public void reportWithoutPdfShowsTheServersError() {
-        InboxActivity inbox = signInOneSite();
+        submitLogin("drone", "Maple&Oak+9%");
+        ActivityController<InboxActivity> controller = Robolectric.buildActivity(InboxActivity.class, nextIntent()).setup();
+        controller.pause().resume().pause().resume();
+        InboxActivity inbox = controller.get();
         ListView list = reportList(inbox);
         list.getAdapter().getView(3, null, list).findViewById(R.id.btnLoadMore).performClick();
         waitFor(() -> list.getAdapter().getCount() == 7 && !GlobalVariables.processing);
@@ -160,6 +169,17 @@ public class InboxTest extends AppTest {
         AlertDialog dialog = waitForDialog();
         assertEquals("Network Error", dialogTitle(dialog));
         assertEquals("ERROR: No PDF is available for this report", dialogText(dialog));
+
+        // Back on the list after resuming three times, its adapters are refreshed once.
+        int[] refreshes = {0};
+        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            public void onChanged() {
+                refreshes[0]++;
+            }
+        });
+        inbox.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, refreshes[0]);
     }
 
     /** The label=value rows of a details screen. */

@@ -83,6 +83,12 @@ public class SearchTest extends AppTest {
         network(true);
         find("smith", 5);
         assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog); // no dialog after its progress
+
+        GlobalVariables.processing = true; // another task is loading: this search leaves it the flag
+        android.app.AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) search.findViewById(R.id.searchPatient)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before && !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertTrue(GlobalVariables.processing);
     }
 
     @Test

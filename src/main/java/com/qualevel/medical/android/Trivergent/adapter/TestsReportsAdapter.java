@@ -244,8 +244,9 @@ public class TestsReportsAdapter extends BaseExpandableListAdapter {
 		return convertView;
 	}
 
+	// Every id is 0, so they are not stable: expanded groups are kept by position.
 	public boolean hasStableIds() {
-		return true;
+		return false;
 	}
 
 	/**

@@ -52,6 +52,9 @@ public class PatientsReportListFragment extends BaseFragment implements
 	private Button btnSubHeaderRH = null;
 	private ReportListAdapter mAdapter;
 	private ArrayList<ReportVO> reportList;
+	// The page getReports fetched in the background, or null; prepareList moves it into
+	// reportList on the UI thread.
+	private ArrayList<ReportVO> fetchedReports;
 	private int TASK_GET_REPORTS = 1, TASK_LOAD_MORE_REPORTS = 2,
 			TASK_SET_REPORT_READ = 3;
 	private String bookmark = "";
@@ -310,10 +313,7 @@ public class PatientsReportListFragment extends BaseFragment implements
 
 			ReportVO report;
 			JSONObject jsonReportObj;
-			// A plain fetch replaces the list; a load-more fetch (isLoadMore true) appends the new
-			// page after the rows already shown.
-			if (!isLoadMore)
-				reportList.clear(); // first time loading
+			fetchedReports = new ArrayList<ReportVO>();
 
 			if (jsonReportList != null && jsonReportList.length() > 0) {
 				for (int j = 0; j < jsonReportList.length(); j++) {
@@ -323,7 +323,7 @@ public class PatientsReportListFragment extends BaseFragment implements
 					if (jsonReportObj == null)
 						continue;
 					report = getJsonReportVO(jsonReportObj);
-					reportList.add(report);
+					fetchedReports.add(report);
 				}
 			}
 		}
@@ -424,10 +424,18 @@ public class PatientsReportListFragment extends BaseFragment implements
 	}
 
 	/**
-	 * Must run on the UI thread after getReports. It notifies the adapter first so the list
-	 * matches reportList before visibility is switched.
+	 * Must run on the UI thread after getReports. It adds the fetched page to reportList and
+	 * notifies the adapter first so the list matches reportList before visibility is switched.
 	 */
 	private void prepareList() {
+		if (fetchedReports != null) {
+			// A plain fetch replaces the list; a load-more fetch (isLoadMore true) appends the new
+			// page after the rows already shown.
+			if (!isLoadMore)
+				reportList.clear(); // first time loading
+			reportList.addAll(fetchedReports);
+			fetchedReports = null;
+		}
 		mAdapter.notifyDataSetChanged();
 		if (reportList.size() > 0) {
 			// A non-empty bookmark means the server has more pages. isLoadMore then becomes true

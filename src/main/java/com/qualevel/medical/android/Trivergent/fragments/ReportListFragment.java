@@ -75,6 +75,11 @@ public class ReportListFragment extends BaseFragment implements IAsyncTask, View
     private Boolean isLoadMore = false;
     private ListView mListView = null;
     private List<ReportVO> reportListForPNS;
+    /**
+     * The page getReports fetched in the background, or null. prepareList moves it into
+     * reportList on the UI thread.
+     */
+    private List<ReportVO> fetchedReports;
     private String jsonGetReportsErrorMessage = "";
     private boolean noNetwork;
 
@@ -239,11 +244,14 @@ public class ReportListFragment extends BaseFragment implements IAsyncTask, View
                     if (GlobalVariables.getPatientID(getActivity()) != null) {
                         getReportsByReportIdAndPersonId();
                         GlobalVariables.searchReport.put(GlobalVariables.getReportID(getActivity()), false);
-                        currentReport = reportListForPNS
-                                .get(0);
-                        currentReport.setUnreadByMe(false);
-                        ((InboxActivity) getActivity()).loadFragment(
-                                TestResultReportsFragment.newInstance(currentReport), true);
+                        // The report opens only when the lookup found it.
+                        if (reportListForPNS.size() > 0) {
+                            currentReport = reportListForPNS
+                                    .get(0);
+                            currentReport.setUnreadByMe(false);
+                            ((InboxActivity) getActivity()).loadFragment(
+                                    TestResultReportsFragment.newInstance(currentReport), true);
+                        }
                     }
                 } else if (taskId == TASK_GET_REPORTS_PNS) {
                     getReports();
@@ -319,16 +327,14 @@ public class ReportListFragment extends BaseFragment implements IAsyncTask, View
                     this.bookmark = jsonObj.optString("Bookmark");
                 JSONArray arrayList = json.optJSONArray("ReportList");
 
-                // Only a fresh load clears the list. Load More appends to what is already shown.
-                if (!this.isLoadMore)
-                    reportList.clear();
+                fetchedReports = new ArrayList<>();
                 if (arrayList != null && arrayList.length() > 0) {
                     JSONObject temp;
                     for (int i = 0; i < arrayList.length(); i++) {
                         temp = arrayList.optJSONObject(i);
                         if (temp != null) {
                             ReportVO report = getJsonReportVO(temp);
-                            reportList.add(report);
+                            fetchedReports.add(report);
                         }
                     }
                 }
@@ -443,6 +449,7 @@ public class ReportListFragment extends BaseFragment implements IAsyncTask, View
 
     @Override
     public void onPostExecute(Integer taskId) {
+        GlobalVariables.processing = false;
         // With no network the dialog is shown and nothing else in this method runs.
         if (noNetwork) {
             Utility.ShowDialog(getActivity(),
@@ -450,7 +457,6 @@ public class ReportListFragment extends BaseFragment implements IAsyncTask, View
                     getResources().getString(R.string.err_network_not_available));
             return;
         }
-        GlobalVariables.processing = false;
         // The fragment may be detached by the time the task finishes.
         if (getActivity() == null)
             return;
@@ -516,6 +522,13 @@ public class ReportListFragment extends BaseFragment implements IAsyncTask, View
     }
 
     private void prepareList() {
+        if (fetchedReports != null) {
+            // Only a fresh load clears the list. Load More appends to what is already shown.
+            if (!this.isLoadMore)
+                reportList.clear();
+            reportList.addAll(fetchedReports);
+            fetchedReports = null;
+        }
         if (reportList.size() > 0) {
             // A non-empty bookmark means more pages exist. It enables Load More and makes the next
             // fetch append.

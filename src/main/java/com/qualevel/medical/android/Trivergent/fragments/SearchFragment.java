@@ -72,6 +72,17 @@ public class SearchFragment extends BaseFragment implements
      * Paging cursor from the service; "" both starts a fetch and marks the last page.
      */
     private String bookmark;
+    /**
+     * The query, read on the UI thread before each search, and the rows a search found, which
+     * prepareList adds to searchedPatientList on the UI thread.
+     */
+    private String searchText;
+    private List<PatientSearchVO> foundPatients;
+    /**
+     * Set when a search returned at once because another task held the flag, so its
+     * onPostExecute leaves the flag and the list to that task.
+     */
+    private boolean skipped;
 
     public SearchFragment() {
 
@@ -203,10 +214,12 @@ public class SearchFragment extends BaseFragment implements
 
     /**
      * GlobalVariables.processing is shared with other fragments. While it is set, a new request
-     * returns at once and adds no rows; onPostExecute and onException clear it.
+     * returns at once and adds no rows; the onPostExecute or onException of the task that set it
+     * clears it.
      */
     public void doInBackground(Integer id) throws Exception {
         if (GlobalVariables.processing) {
+            skipped = true;
             return;
         }
         GlobalVariables.processing = true;
@@ -216,11 +229,12 @@ public class SearchFragment extends BaseFragment implements
             // Reset so the first request asks for the first page. Each page is appended to
             // searchedPatientList, so callers clear the list before starting.
             bookmark = "";
+            foundPatients = new ArrayList<PatientSearchVO>();
             if (TASK_SEARCH_PATIENT == id) {
                 // fetch page after page until the service returns no bookmark
                 do {
                     JSONObject response = AtlasWebServiceUtility
-                            .getSearchPatient(getActivity(),searchPatient.getText().toString(), bookmark, GlobalVariables.user.getSessionID());
+                            .getSearchPatient(getActivity(),searchText, bookmark, GlobalVariables.user.getSessionID());
                     if (response != null) {
                         JSONArray array = response
                                 .optJSONArray("PatientList");
@@ -232,7 +246,7 @@ public class SearchFragment extends BaseFragment implements
                             JSONObject job;
                             for (int i = 0; i < array.length(); i++) {
                                 job = array.optJSONObject(i);
-                                searchPatient.getText().toString();
+                                searchText.toString();
                                 job.optString("FullName");
                                 if (job != null) {
                                     patientSearchVO = new PatientSearchVO();
@@ -264,7 +278,7 @@ public class SearchFragment extends BaseFragment implements
                                     patientSearchVO
                                             .setHasReports(job.optString("HasReports"));
 
-                                    searchedPatientList.add(patientSearchVO);
+                                    foundPatients.add(patientSearchVO);
 
                                 }
 
@@ -272,6 +286,9 @@ public class SearchFragment extends BaseFragment implements
 
                         }
 
+                    } else {
+                        // No reply ends the paging.
+                        bookmark = "";
                     }
                 }
                 while (!bookmark.equalsIgnoreCase(""));
@@ -283,9 +300,14 @@ public class SearchFragment extends BaseFragment implements
     }
 
     /**
-     * The flag is cleared first so a later search can run even when this returns early.
+     * A search that returned at once leaves the flag to the task holding it. Otherwise the flag
+     * is cleared first so a later search can run even when this returns early.
      */
     public void onPostExecute(Integer id) {
+        if (skipped) {
+            skipped = false;
+            return;
+        }
         GlobalVariables.processing = false;
         if (noNetwork) {
             Utility.ShowDialog(getActivity(),
@@ -310,10 +332,14 @@ public class SearchFragment extends BaseFragment implements
     }
 
     /**
-     * Rows were added in doInBackground; notifying here refreshes the list on the UI thread. With
-     * rows present, Cancel stops responding until the close button clears the search.
+     * Adds the rows doInBackground found and refreshes the list on the UI thread. With rows
+     * present, Cancel stops responding until the close button clears the search.
      */
     private void prepareList() {
+        if (foundPatients != null) {
+            searchedPatientList.addAll(foundPatients);
+            foundPatients = null;
+        }
         adapter.notifyDataSetChanged();
         // to display NORECORDFOUND
         if (adapter.getCount() == 0) {
@@ -329,10 +355,15 @@ public class SearchFragment extends BaseFragment implements
     }
 
     /**
-     * Only releases the shared flag; rows from pages already fetched stay in the list.
+     * Releases the shared flag, shows the rows from pages already fetched and tells the user.
      */
     public void onException(Exception e, Integer id) {
         GlobalVariables.processing = false;
+        if (getActivity() != null) {
+            prepareList();
+            Utility.ShowDialog(getActivity(), getResources().getString(R.string.msg_title),
+                    Utility.getApropriateMessageForException(e, getActivity()));
+        }
     }
 
     /**
@@ -346,7 +377,7 @@ public class SearchFragment extends BaseFragment implements
     }
 
     public void onPreExecute(Integer id) {
-
+        searchText = searchPatient.getText().toString();
     }
 
     /**

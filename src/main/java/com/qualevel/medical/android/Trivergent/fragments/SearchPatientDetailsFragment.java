@@ -48,6 +48,8 @@ public class SearchPatientDetailsFragment extends BaseFragment implements View.O
      */
     private int TASK_GET_PATIENT_DETAILS = 1;
     private JSONObject jsonObject;
+    // Set when the load returned at once because another task held the flag.
+    private boolean skipped;
     private TextView headerTitle;
     private Button btnPatientSearch;
     protected TextView subHeaderTitle;
@@ -112,6 +114,7 @@ public class SearchPatientDetailsFragment extends BaseFragment implements View.O
         // Same shared-flag guard as the search screen; a request that arrives while another is
         // running loads nothing.
         if (GlobalVariables.processing) {
+            skipped = true;
             return;
         }
         GlobalVariables.processing = true;
@@ -123,11 +126,10 @@ public class SearchPatientDetailsFragment extends BaseFragment implements View.O
                         currentSearchedPatient.getPatientRowId(),
                         GlobalVariables.user.getSessionID());
 
+                // Replaced on every load, so no reply shows no rows rather than another
+                // patient's. Detail rows come first, then insurance rows, in response order.
+                GlobalVariables.patientDetailsList = new ArrayList<PatientDetailsVO>();
                 if (response != null) {
-                    // Replaced only when a response arrives. Detail rows come first, then
-                    // insurance rows, in response order.
-                    GlobalVariables.patientDetailsList = new ArrayList<PatientDetailsVO>();
-
                     JSONArray jArray = response.optJSONArray("PatientDetails");
                     if (jArray != null && jArray.length() > 0) {
                         int count = jArray.length();
@@ -202,6 +204,11 @@ public class SearchPatientDetailsFragment extends BaseFragment implements View.O
      * The activity check comes before any use of getActivity() or getResources().
      */
     public void onPostExecute(Integer id) {
+        // A load that returned at once leaves the flag and the rows to the task holding it.
+        if (skipped) {
+            skipped = false;
+            return;
+        }
         GlobalVariables.processing = false;
         if (getActivity() == null) {
             return;
@@ -251,10 +258,10 @@ public class SearchPatientDetailsFragment extends BaseFragment implements View.O
         if (v.getId() == R.id.btnPatientSearch) {
             getActivity().onBackPressed();
 
-        } else {
+        } else if (GlobalVariables.patientDetailsList.size() > 3) {
             // The number is read from the fourth entry (index 3) and used only if its caption is
             // "phone", ignoring case. This relies on the entries being in the service's order
-            // after filtering, and get(3) throws if there are fewer than four.
+            // after filtering; with fewer than four entries the tap does nothing.
             String callPhoneNum = GlobalVariables.patientDetailsList.get(3).getElementCaption();
             String callPhone = GlobalVariables.patientDetailsList.get(3).getElementValue();
 
@@ -273,6 +280,9 @@ public class SearchPatientDetailsFragment extends BaseFragment implements View.O
 
     public void onException(Exception e, Integer id) {
         GlobalVariables.processing = false;
+        if (getActivity() != null)
+            Utility.ShowDialog(getActivity(), getResources().getString(R.string.msg_title),
+                    Utility.getApropriateMessageForException(e, getActivity()));
     }
 
     public String getMsg(Integer id) {

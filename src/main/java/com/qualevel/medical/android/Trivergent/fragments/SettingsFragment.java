@@ -38,7 +38,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 	private LinearLayout llPushNotificationFilter	= null;
 	protected TextView tv_pushNotificationFilter;
 	
-	private static ToggleButton exptogglebtn,abnormaltogglebtn,unreadtogglebtn;
+	private ToggleButton exptogglebtn,abnormaltogglebtn,unreadtogglebtn;
 	private TextView physician;
 
 	@Override

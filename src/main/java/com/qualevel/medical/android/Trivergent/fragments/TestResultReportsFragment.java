@@ -56,7 +56,7 @@ public class TestResultReportsFragment extends BaseFragment implements View.OnCl
 	protected Button btn_refresh_list;
 	private int TASK_GET_REPORTS = 1, TASK_GET_REPORT_DETAILS = 2, TASK_GET_PATIENT_DETAILS = 3, TASK_SET_REPORT_UNREAD = 4, TASK_GET_REPORT_PDF=5;
 	private JSONObject jsonResponse;
-	private static TextView txtId, txtGender, txtDate, txtAge;
+	private TextView txtId, txtGender, txtDate, txtAge;
 	private String Name = "",ID="",Sex="",DOB="";
 	private ExpandableListView eList;
 	private TestReportVO currentTestReport;
@@ -509,6 +509,8 @@ public class TestResultReportsFragment extends BaseFragment implements View.OnCl
 
 	@Override
 	public void onException(Exception ex, Integer task) {
+		if (task == TASK_GET_REPORT_PDF && getActivity() != null)
+			Utility.ShowDialog(getActivity(), getResources().getString(R.string.msg_title), Utility.getApropriateMessageForException(ex, getActivity()));
 	}
 
 	@Override
@@ -551,7 +553,8 @@ public class TestResultReportsFragment extends BaseFragment implements View.OnCl
 	}
 
 
-	private void downloadFileAndSave(String sampleFileUrl) {
+	// A failed download is thrown on, so onException tells the user and no partial PDF opens.
+	private void downloadFileAndSave(String sampleFileUrl) throws IOException {
 		try {
 			URL url = new URL(sampleFileUrl);
 			url.openConnection();
@@ -563,12 +566,16 @@ public class TestResultReportsFragment extends BaseFragment implements View.OnCl
 				fileOutputStream.write(data, 0, count);
 			}
 			fileOutputStream.close();
+			in.close();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
