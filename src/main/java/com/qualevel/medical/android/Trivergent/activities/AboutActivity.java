@@ -30,7 +30,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 
         // FLAG_SECURE blocks screenshots and display on non-secure screens, and is only set on API
         // 11 and above.
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
 
         super.onCreate(savedInstanceState);

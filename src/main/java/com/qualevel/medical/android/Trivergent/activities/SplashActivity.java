@@ -133,7 +133,7 @@ public class SplashActivity extends Activity implements IAsyncTask {
     @Override
     public void onPostExecute(Integer taskID) {
         // If Splash Screen is in-use.
-        if (1 == taskID) {
+        if (TASK_INIT == taskID) {
             Intent intent = new Intent(getApplicationContext(),
                     LoginActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

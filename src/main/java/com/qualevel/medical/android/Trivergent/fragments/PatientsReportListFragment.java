@@ -229,7 +229,7 @@ public class PatientsReportListFragment extends BaseFragment implements
 					TASK_GET_REPORTS, true).execute();
 		} else if (v.getId() == R.id.btnSubHeaderRH) {
 			startActivityForResult(new Intent(getActivity(),
-					ReportFilteringActivity.class), 10);
+					ReportFilteringActivity.class), BaseFragmentActivity.REQUEST_FILTER);
 		} else if (v.getId() == R.id.rlReportRow) {
 
 			// The row's tag holds its position in reportList.

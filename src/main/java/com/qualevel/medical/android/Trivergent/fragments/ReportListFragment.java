@@ -211,8 +211,7 @@ public class ReportListFragment extends BaseFragment implements IAsyncTask, View
             new AsynchronousTask(getActivity(), this, TASK_GET_REPORTS, true).execute();
 
         } else if (v.getId() == R.id.btnSubHeaderRH) {
-            // The filter screen is opened with request code 10.
-            startActivityForResult(new Intent(getActivity(), ReportFilteringActivity.class), 10);
+            startActivityForResult(new Intent(getActivity(), ReportFilteringActivity.class), BaseFragmentActivity.REQUEST_FILTER);
         } else if (v.getId() == R.id.rlReportRow) {
             // the row's tag holds its position in reportList
             int index = (int) v.getTag();

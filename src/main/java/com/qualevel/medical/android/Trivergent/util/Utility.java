@@ -171,11 +171,11 @@ public class Utility {
         } else {
             // Both are IOExceptions, so they are tested first.
             if (e instanceof MalformedURLException) {
-                return "Invalid URL";
+                return GlobalVariables.msgForMalformedURLException;
             } else if (e instanceof UnknownHostException) {
                 return "Invalid URL";
             } else if (e instanceof IOException) {
-                return "Unable to contact server at this time, Please try again later. ";
+                return GlobalVariables.msgForIOException;
             }else {
                 return GlobalVariables.msgForError;
             }
