@@ -49,7 +49,7 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
         SearchFragment frag = new SearchFragment();
         loadFragment(frag, true);
 
-        frame = (View) findViewById(R.id.flMainContent);
+        frame = findViewById(R.id.flMainContent);
         ViewTreeObserver viewTreeObserver = frame.getViewTreeObserver();
         final Rect displayFrame = new Rect();
 

@@ -552,7 +552,7 @@ public class SitesActivity extends BaseActivity implements IAsyncTask,
                 site = GlobalVariables.siteList.get(0);
             }
         } else
-            site = (SiteVO) GlobalVariables.siteList.get((Integer) v.getTag());
+            site = GlobalVariables.siteList.get((Integer) v.getTag());
         if (site == null) {
             return;
         }

@@ -36,9 +36,7 @@ public class SplashActivity extends Activity implements IAsyncTask {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Crashlytics crashlyticsKit = new Crashlytics();
-
-        Fabric.with(this, crashlyticsKit);
+        Fabric.with(this, new Crashlytics());
 
          // Called directly so the launch intent's notification data is stored before the user
          // and isPNS checks.

@@ -216,7 +216,7 @@ public class PatientsReportListFragment extends BaseFragment implements
 					getActivity(),
 					getResources().getString(R.string.log_out),
 					getResources().getString(
-							R.string.log_out_confirm).toString());
+							R.string.log_out_confirm));
 
 		} else if (v.getId() == R.id.btnSubHeaderLH) {
 			isLoadMore = false;

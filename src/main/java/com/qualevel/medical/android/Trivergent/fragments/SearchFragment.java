@@ -246,7 +246,6 @@ public class SearchFragment extends BaseFragment implements
                             JSONObject job;
                             for (int i = 0; i < array.length(); i++) {
                                 job = array.optJSONObject(i);
-                                searchText.toString();
                                 job.optString("FullName");
                                 if (job != null) {
                                     patientSearchVO = new PatientSearchVO();

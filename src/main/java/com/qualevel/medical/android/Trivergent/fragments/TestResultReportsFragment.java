@@ -530,7 +530,7 @@ public class TestResultReportsFragment extends BaseFragment implements View.OnCl
 	public void gotoReportDetails(View view) {
 		Integer groupPos = (Integer) view.getTag();
 		Bundle args = new Bundle();
-		args.putInt("Group_Pos", (Integer) groupPos);
+		args.putInt("Group_Pos", groupPos);
 		args.putString("Exp_Details", "Group_Details");
 		TestResultReportDetailsFragment reportdetailsFagment = TestResultReportDetailsFragment.newInstance(currentReport, args);
 		((BaseFragmentActivity) getActivity()).loadFragment(reportdetailsFagment, true);

@@ -38,8 +38,7 @@ public class GlobalVariables {
     }
 
     public static String getAccessToken(Context context) {
-        String restored = SharedPrefUtility.getSharedPreferences(context).getString("access_token", null);
-        return restored;
+        return SharedPrefUtility.getSharedPreferences(context).getString("access_token", null);
     }
 
     public static void setCurrentSearchPatient(Context context, PatientSearchVO patientVo) {
@@ -55,8 +54,7 @@ public class GlobalVariables {
     }
 
     public static String getUserName(Context context) {
-        String restored = SharedPrefUtility.getSharedPreferences(context).getString("username", null);
-        return restored;
+        return SharedPrefUtility.getSharedPreferences(context).getString("username", null);
     }
 
     public static void setDeviceToken(Context context, String token) {
@@ -64,8 +62,7 @@ public class GlobalVariables {
     }
 
     public static String getDeviceToken(Context context) {
-        String restored = SharedPrefUtility.getSharedPreferences(context).getString("DeviceToken", null);
-        return restored;
+        return SharedPrefUtility.getSharedPreferences(context).getString("DeviceToken", null);
     }
 
     public static void removeUserName(Context context) {
@@ -90,8 +87,7 @@ public class GlobalVariables {
     }
 
     public static String getUnreadCount(Context context) {
-        String restored = SharedPrefUtility.getSharedPreferences(context).getString("unread_count", null);
-        return restored;
+        return SharedPrefUtility.getSharedPreferences(context).getString("unread_count", null);
     }
 
     public static void setExpand(Context context, Boolean expand) {
@@ -99,8 +95,7 @@ public class GlobalVariables {
     }
 
     public static Boolean getExpand(Context context) {
-        Boolean restored = SharedPrefUtility.getSharedPreferences(context).getBoolean("expand", false);
-        return restored;
+        return SharedPrefUtility.getSharedPreferences(context).getBoolean("expand", false);
     }
 
 
@@ -109,8 +104,7 @@ public class GlobalVariables {
     }
 
     public static Boolean getDefaultAbnormal(Context context) {
-        Boolean restored = SharedPrefUtility.getSharedPreferences(context).getBoolean("default_abnormal", false);
-        return restored;
+        return SharedPrefUtility.getSharedPreferences(context).getBoolean("default_abnormal", false);
     }
 
     public static void setDefaultUnread(Context context, Boolean default_unread) {
@@ -118,8 +112,7 @@ public class GlobalVariables {
     }
 
     public static Boolean getDefaultUnread(Context context) {
-        Boolean restored = SharedPrefUtility.getSharedPreferences(context).getBoolean("default_unread", false);
-        return restored;
+        return SharedPrefUtility.getSharedPreferences(context).getBoolean("default_unread", false);
     }
 
 
@@ -128,8 +121,7 @@ public class GlobalVariables {
     }
 
     public static Boolean getFilterAbnormal(Context context) {
-        Boolean restored = SharedPrefUtility.getSharedPreferences(context).getBoolean("filter_abnormal", false);
-        return restored;
+        return SharedPrefUtility.getSharedPreferences(context).getBoolean("filter_abnormal", false);
     }
 
     public static void setFilterUnread(Context context, Boolean default_unread) {
@@ -137,8 +129,7 @@ public class GlobalVariables {
     }
 
     public static Boolean getFilterUnread(Context context) {
-        Boolean restored = SharedPrefUtility.getSharedPreferences(context).getBoolean("filter_unread", false);
-        return restored;
+        return SharedPrefUtility.getSharedPreferences(context).getBoolean("filter_unread", false);
     }
 
     public static void setOrderingPhyscian(Context context, String choice, PhysicianVO phy) {
@@ -193,15 +184,13 @@ public class GlobalVariables {
         int siteList_size = b.getInt("siteList_size");
         siteList = new ArrayList<>();
         for (int i = 0; i < siteList_size; i++) {
-            SiteVO temp = (SiteVO) b.getSerializable("siteList_" + i);
-            siteList.add(temp);
+            siteList.add((SiteVO) b.getSerializable("siteList_" + i));
         }
 
         int patientDetailsList_size = b.getInt("patientDetailsList_size");
         patientDetailsList = new ArrayList<>();
         for (int i = 0; i < patientDetailsList_size; i++) {
-            PatientDetailsVO temp = (PatientDetailsVO) b.getSerializable("patientDetailsList_" + i);
-            patientDetailsList.add(temp);
+            patientDetailsList.add((PatientDetailsVO) b.getSerializable("patientDetailsList_" + i));
         }
         currentOrderingPhysician = (OrderingPhysicianVO) b.getSerializable("currentOrderingPhysician");
     }
@@ -211,8 +200,7 @@ public class GlobalVariables {
     }
 
     public static String getMenuType(android.app.Activity context) {
-        String restored = SharedPrefUtility.getSharedPreferences(context).getString("currentMenuType", "Inbox");
-        return restored;
+        return SharedPrefUtility.getSharedPreferences(context).getString("currentMenuType", "Inbox");
     }
 
 
@@ -238,8 +226,7 @@ public class GlobalVariables {
     public static final String msgForIOException = "Unable to contact server at this time, Please try again later. ";
 
     public static boolean getIsSitePhysicianSet(Context context, String siteID) {
-        boolean restored = SharedPrefUtility.getSharedPreferences(context).getBoolean("site_physician_" + siteID, false);
-        return restored;
+        return SharedPrefUtility.getSharedPreferences(context).getBoolean("site_physician_" + siteID, false);
     }
 
     public static void setSitePhysician(Context context, String siteID) {
@@ -257,8 +244,7 @@ public class GlobalVariables {
     }
 
     public static String getSiteID(Context context) {
-        String restored = SharedPrefUtility.getSharedPreferences(context).getString("pnSiteID", null);
-        return restored;
+        return SharedPrefUtility.getSharedPreferences(context).getString("pnSiteID", null);
     }
 
     public static void setSelectedSiteID(Context context, String siteID) {
@@ -266,8 +252,7 @@ public class GlobalVariables {
     }
 
     public static String getSelectedSiteID(Context context) {
-        String restored = SharedPrefUtility.getSharedPreferences(context).getString("SiteID", null);
-        return restored;
+        return SharedPrefUtility.getSharedPreferences(context).getString("SiteID", null);
     }
 
     public static void setPatientID(Context context, String patientID) {
@@ -275,8 +260,7 @@ public class GlobalVariables {
     }
 
     public static String getPatientID(Context context) {
-        String restored = SharedPrefUtility.getSharedPreferences(context).getString("pnPatientID", null);
-        return restored;
+        return SharedPrefUtility.getSharedPreferences(context).getString("pnPatientID", null);
     }
 
     public static void setReportID(Context context, String reportID) {
@@ -284,8 +268,7 @@ public class GlobalVariables {
     }
 
     public static String getReportID(Context context) {
-        String restored = SharedPrefUtility.getSharedPreferences(context).getString("pnReportID", null);
-        return restored;
+        return SharedPrefUtility.getSharedPreferences(context).getString("pnReportID", null);
     }
 
     public static ArrayList<PushNotificationVO> getPushNotificationFilters() {

@@ -32,7 +32,6 @@ import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
-import org.apache.http.HttpEntityEnclosingRequest;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
@@ -267,7 +266,7 @@ public class HttpUtility {
                 httpDelete.setURI(URI.create(serviceUrl));
                 StringEntity params =new StringEntity(qsParams.toString(), "UTF-8");
                 params.setContentType("application/json");
-                ((HttpEntityEnclosingRequest) httpDelete).setEntity(params);
+                httpDelete.setEntity(params);
                 suaResponse = client.execute(httpDelete);
             } else if (MethodType.equals("PUT")) {
                 HttpPut httpDelete = new HttpPut(serviceUrl);
