@@ -216,7 +216,7 @@ public class ChangePasswordActivity extends BaseActivity implements IAsyncTask,
 								.optString("SessionID"));
 						GlobalVariables.user.setPasswordExpired(false);
 						GlobalVariables.user.setExceptionMessage("");
-						// Configuration is loaded twice: with all four flags before a site is
+						// Configuration is loaded twice: with all four config IDs before a site is
 						// known, then with the first two blank once a site is selected. Keep the
 						// site selection between the two calls.
 						getConfiguartion("5352", "5353", "4222", "3939");
@@ -459,14 +459,14 @@ public class ChangePasswordActivity extends BaseActivity implements IAsyncTask,
 		}
 	}
 
-	private void getConfiguartion(String retThrFlag, String resultLyrFlag,
-			String notesFlag, String CorrespondingDocsFlag) throws Exception {
+	private void getConfiguartion(String requiredVersionID, String suggestedVersionID,
+			String timeoutID, String physicianDisplayID) throws Exception {
 
 		List<String> list = new ArrayList<String>();
-		list.add(retThrFlag);
-		list.add(resultLyrFlag);
-		list.add(notesFlag);
-		list.add(CorrespondingDocsFlag);
+		list.add(requiredVersionID);
+		list.add(suggestedVersionID);
+		list.add(timeoutID);
+		list.add(physicianDisplayID);
 
 		JSONObject configurationData = AtlasWebServiceUtility.getConfiguration(
 				this, GlobalVariables.user.getSessionID(), list);

@@ -606,21 +606,21 @@ public class LoginActivity extends Activity implements
 	};
 
 	// get Configuration Data
-	private void getConfiguartion(String key1, String key2, String key3,
-			String key4) throws Exception {
+	private void getConfiguartion(String requiredVersionID, String suggestedVersionID, String timeoutID,
+			String physicianDisplayID) throws Exception {
 		List<String> lst = new ArrayList<String>();
 
-		lst.add(key1);
-		lst.add(key2);
-		lst.add(key3);
-		lst.add(key4);
+		lst.add(requiredVersionID);
+		lst.add(suggestedVersionID);
+		lst.add(timeoutID);
+		lst.add(physicianDisplayID);
 
-		JSONObject jsonobztConfiguration = AtlasWebServiceUtility
+		JSONObject jsonObjConfiguration = AtlasWebServiceUtility
 				.getConfiguration(this, GlobalVariables.user.getSessionID(),
 						lst);
-		if (jsonobztConfiguration != null) {
+		if (jsonObjConfiguration != null) {
 
-			JSONArray jsonArrayConfigList = jsonobztConfiguration
+			JSONArray jsonArrayConfigList = jsonObjConfiguration
 					.optJSONArray("ConfigOutputList");
 			if (GlobalVariables.configQueryResponse == null)
 				GlobalVariables.configQueryResponse = new HashMap<String, String>();

@@ -193,13 +193,13 @@ public class SitesActivity extends BaseActivity implements IAsyncTask,
      * later value wins. A null reply leaves both the old map and the old jsonGetConfigErrorMessage
      * unchanged.
      */
-    private void getConfiguartion(String valueOne, String valueTwo, String valueThree, String valueFour) throws Exception {
+    private void getConfiguartion(String requiredVersionID, String suggestedVersionID, String timeoutID, String physicianDisplayID) throws Exception {
 
         List<String> configList = new ArrayList<String>();
-        configList.add(valueOne);
-        configList.add(valueTwo);
-        configList.add(valueThree);
-        configList.add(valueFour);
+        configList.add(requiredVersionID);
+        configList.add(suggestedVersionID);
+        configList.add(timeoutID);
+        configList.add(physicianDisplayID);
 
         JSONObject jsondata = AtlasWebServiceUtility.getConfiguration(
                 SitesActivity.this, GlobalVariables.user.getSessionID(),

@@ -262,10 +262,10 @@ public class SearchPatientDetailsFragment extends BaseFragment implements View.O
             // The number is read from the fourth entry (index 3) and used only if its caption is
             // "phone", ignoring case. This relies on the entries being in the service's order
             // after filtering; with fewer than four entries the tap does nothing.
-            String callPhoneNum = GlobalVariables.patientDetailsList.get(3).getElementCaption();
+            String callPhoneCaption = GlobalVariables.patientDetailsList.get(3).getElementCaption();
             String callPhone = GlobalVariables.patientDetailsList.get(3).getElementValue();
 
-            if (callPhoneNum.equalsIgnoreCase("phone")) {
+            if (callPhoneCaption.equalsIgnoreCase("phone")) {
                 if (callPhone == null || callPhone.equals("") ) {
                     Utility.ShowDialog(getActivity(),getResources().getString(R.string.msg_title),"Phone number does not exist");
                 }

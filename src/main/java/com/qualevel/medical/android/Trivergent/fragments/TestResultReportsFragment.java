@@ -187,8 +187,8 @@ public class TestResultReportsFragment extends BaseFragment implements View.OnCl
 				GlobalVariables.idlStartTime = new Date().getTime();
 				startActivity(intent);
 			} else {
-				PatientsReportListFragment loginFragment = new PatientsReportListFragment();
-				loadFragment(loginFragment, true);
+				PatientsReportListFragment patientsReportListFragment = new PatientsReportListFragment();
+				loadFragment(patientsReportListFragment, true);
 			}
 		} else if (v.getId() == R.id.btnView) {
 			new AsynchronousTask(getActivity(), this, TASK_GET_REPORT_PDF).execute();

@@ -269,11 +269,11 @@ public class HttpUtility {
                 httpDelete.setEntity(params);
                 suaResponse = client.execute(httpDelete);
             } else if (MethodType.equals("PUT")) {
-                HttpPut httpDelete = new HttpPut(serviceUrl);
+                HttpPut httpPut = new HttpPut(serviceUrl);
                 StringEntity params =new StringEntity(qsParams.toString(), "UTF-8");
                 params.setContentType("application/json");
-                httpDelete.setEntity(params);
-                suaResponse = client.execute(httpDelete);
+                httpPut.setEntity(params);
+                suaResponse = client.execute(httpPut);
             }
 
             BufferedReader in = new BufferedReader(
