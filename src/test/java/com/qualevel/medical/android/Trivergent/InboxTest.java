@@ -35,7 +35,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 5 to 7: the Inbox, the report filters, and a report's test results and their screens. */
+/** The Inbox, the report filters, and a report's test results and their screens. */
 public class InboxTest extends AppTest {
 
     @Test

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1 to 4 and 13: launch, sign in, About, the site list and the session timeout. */
+/** Launch, sign in, About, the site list and the session timeout. */
 public class LaunchAndSignInTest extends AppTest {
 
     @Test

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 12: a push for a report leads, by its notification, through SplashActivity to that report. */
+/** A push for a report leads, by its notification, through SplashActivity to that report. */
 public class PushNotificationTest extends AppTest {
 
     /** Delivers a push for report R7 of patient PT6 at S1 and taps its notification. */

@@ -21,7 +21,7 @@ import com.qualevel.medical.android.Trivergent.util.GlobalVariables;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 8: patient search, a patient's details and call, and a patient's reports. */
+/** Patient search, a patient's details and call, and a patient's reports. */
 public class SearchTest extends AppTest {
 
     private InboxActivity inbox;

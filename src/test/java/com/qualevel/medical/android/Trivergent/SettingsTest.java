@@ -22,7 +22,7 @@ import com.qualevel.medical.android.Trivergent.util.GlobalVariables;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 9 to 11: Settings, the default physician, the password change and the push filter. */
+/** Settings, the default physician, the password change and the push filter. */
 public class SettingsTest extends AppTest {
 
     private InboxActivity inbox;
