@@ -170,12 +170,12 @@ public class OrderingPhysician extends BaseActivity implements View.OnClickListe
                 bookmark = response.optJSONObject("BookmarkInfo").optString("Bookmark");                    
             }
                 
-            JSONArray reqObj = response.optJSONArray("PhysicianList");
+            JSONArray physicianList = response.optJSONArray("PhysicianList");
             // A missing or empty PhysicianList appends nothing, and the bookmark update above
             // still applies.
-            if(reqObj != null && reqObj.length() > 0) {
-                for (int k = 0; k < reqObj.length(); k++) {                   
-                    jsonObject = reqObj.getJSONObject(k);
+            if(physicianList != null && physicianList.length() > 0) {
+                for (int k = 0; k < physicianList.length(); k++) {                   
+                    jsonObject = physicianList.getJSONObject(k);
                     if(jsonObject != null) 
                     {
                         OrderingPhysicianVO OrderPhysicianVO = new OrderingPhysicianVO();                           

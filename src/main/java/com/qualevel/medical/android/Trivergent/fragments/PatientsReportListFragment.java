@@ -186,7 +186,7 @@ public class PatientsReportListFragment extends BaseFragment implements
 			subHeaderTitle.setText(R.string.hdr_Report);
 	}
 
-	public void loadFragment(Fragment f, boolean flag) {
+	public void loadFragment(Fragment f, boolean addToBackStack) {
 		GlobalVariables.idlStartTime = (new Date()).getTime();
 		FragmentManager fragmentManager = getFragmentManager();
 		FragmentTransaction fragmentTransaction = fragmentManager
@@ -194,7 +194,7 @@ public class PatientsReportListFragment extends BaseFragment implements
 		// add rather than replace keeps this fragment and its list under the new one.
 		// commitAllowingStateLoss avoids an exception when committing after state was saved.
 		fragmentTransaction.add(R.id.flMainContent, f);
-		if (flag)
+		if (addToBackStack)
 			fragmentTransaction.addToBackStack(null);
 		fragmentTransaction.commitAllowingStateLoss();
 	}
